@@ -1,0 +1,8 @@
+package com.obretix.nice.liangyousoft.data.entities;
+
+public class ZhaMaMingXi extends ZhaMa {
+
+    public double weight;
+
+    public double amount;
+}
