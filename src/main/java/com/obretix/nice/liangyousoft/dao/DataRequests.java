@@ -45,15 +45,15 @@ public class DataRequests {
         // The token is read once per call, on the calling thread. The login query therefore uses
         // the token current when loginUser was invoked, not when the query runs.
         final String token = AppUtils.getToken(CustomApplication.getInstance());
-        Observable.a(new Observable.OnSubscribe<User>() {
+        Observable.create(new Observable.OnSubscribe<User>() {
             @Override
             public void call(Subscriber<? super User> subscriber) {
                 // Whatever authenticateUser returns, null included, is passed to the callback
                 // unchanged. This method does no checks of its own.
                 subscriber.onNext(QueryDao.authenticateUser(userName, password, companyCode, token));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
 
@@ -64,13 +64,13 @@ public class DataRequests {
      * @param callback     for results or errors
      */
     public static void getZhaMaSummary(final String employeeCode, final @NonNull RequestCallback<ZhaMaSummary> callback) {
-        Observable.a(new Observable.OnSubscribe<ZhaMaSummary>() {
+        Observable.create(new Observable.OnSubscribe<ZhaMaSummary>() {
             @Override
             public void call(Subscriber<? super ZhaMaSummary> subscriber) {
                 subscriber.onNext(QueryDao.getEmployeeSummary(employeeCode));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
 
@@ -81,15 +81,15 @@ public class DataRequests {
      * @param callback for results or errors
      */
     public static void getZhaMaSummaryOf(final String barcode, final @NonNull RequestCallback<ZhaMaSummary> callback) {
-        Observable.a(new Observable.OnSubscribe<ZhaMaSummary>() {
+        Observable.create(new Observable.OnSubscribe<ZhaMaSummary>() {
             @Override
             public void call(Subscriber<? super ZhaMaSummary> subscriber) {
                 // Unlike getZhaMaSummary, the lookup here is by barcode through
                 // QueryDao.getSummaryByBarcode.
                 subscriber.onNext(QueryDao.getSummaryByBarcode(barcode));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
 
@@ -100,15 +100,15 @@ public class DataRequests {
      * @param callback     for results or errors
      */
     public static void getFixedGongXuSettings(final String employeeCard, final @NonNull RequestCallback<List<FixedGongXuSetting>> callback) {
-        Observable.a(new Observable.OnSubscribe<List<FixedGongXuSetting>>() {
+        Observable.create(new Observable.OnSubscribe<List<FixedGongXuSetting>>() {
             @Override
             public void call(Subscriber<? super List<FixedGongXuSetting>> subscriber) {
                 // Filtered by employee card. getAllFixedGongXuSettings returns the unfiltered
                 // list.
                 subscriber.onNext(QueryDao.listGongXuByEmployeeCard(employeeCard));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -116,13 +116,13 @@ public class DataRequests {
      * from QueryDao.listAllGongXu.
      */
     public static void getAllFixedGongXuSettings(final @NonNull RequestCallback<List<FixedGongXuSetting>> callback) {
-        Observable.a(new Observable.OnSubscribe<List<FixedGongXuSetting>>() {
+        Observable.create(new Observable.OnSubscribe<List<FixedGongXuSetting>>() {
             @Override
             public void call(Subscriber<? super List<FixedGongXuSetting>> subscriber) {
                 subscriber.onNext(QueryDao.listAllGongXu());
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -130,13 +130,13 @@ public class DataRequests {
      * single ZhaMa, not a list, reaches the callback.
      */
     public static void getZhaMa(final String djCode, final String zlCode, final boolean checkOut, final RequestCallback<ZhaMa> callback) {
-        Observable.a(new Observable.OnSubscribe<ZhaMa>() {
+        Observable.create(new Observable.OnSubscribe<ZhaMa>() {
             @Override
             public void call(Subscriber<? super ZhaMa> subscriber) {
                 subscriber.onNext(QueryDao.findAvailableZhaMa(djCode, zlCode, checkOut));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -144,13 +144,13 @@ public class DataRequests {
      * expects. Despite the range, the callback receives a single ZhaMa.
      */
     public static void queryZhaMa(final String fromDate, final String toDate, final String terminalCode, final String djCode, final String barcode, final RequestCallback<ZhaMa> callback) {
-        Observable.a(new Observable.OnSubscribe<ZhaMa>() {
+        Observable.create(new Observable.OnSubscribe<ZhaMa>() {
             @Override
             public void call(Subscriber<? super ZhaMa> subscriber) {
                 subscriber.onNext(QueryDao.findZhaMaByDateRange(fromDate, toDate, terminalCode, djCode, barcode));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
 
@@ -159,13 +159,13 @@ public class DataRequests {
      * Boolean for the batch rather than one per item.
      */
     public static void validateZhaMaList(final List<ZhaMa> zhaMaList, final RequestCallback<Boolean> callback) {
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(QueryDao.saveZhaMaBatch(zhaMaList));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -175,14 +175,14 @@ public class DataRequests {
      * @param callback for results or error
      */
     public static void checkZhaMaCode(final String barcode, final @NonNull RequestCallback<Boolean> callback) {
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // The Boolean delivered is the result of QueryDao.signIn(barcode).
                 subscriber.onNext(QueryDao.signIn(barcode));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
 
@@ -191,26 +191,26 @@ public class DataRequests {
      * with no parsing or range check here. The callback receives its Boolean result.
      */
     public static void checkRecord(final String employeeCode, final String gongXuCode, final String yieldDetailId, final String orderCode, final String yawCount, final String djCode, final String djyield, final @NonNull RequestCallback<Boolean> callback) {
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(QueryDao.updateZhaMaUsedQuantity(employeeCode, gongXuCode, yieldDetailId, orderCode, yawCount, djCode, djyield));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
      * Takes no filter; the callback gets the full list from QueryDao.listModifyCauses.
      */
     public static void getModifyDataCauses(final @NonNull RequestCallback<List<ModifyDataCause>> callback) {
-        Observable.a(new Observable.OnSubscribe<List<ModifyDataCause>>() {
+        Observable.create(new Observable.OnSubscribe<List<ModifyDataCause>>() {
             @Override
             public void call(Subscriber<? super List<ModifyDataCause>> subscriber) {
                 subscriber.onNext(QueryDao.listModifyCauses());
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -218,13 +218,13 @@ public class DataRequests {
      * through the individual rows instead.
      */
     public static void getProductionSummary(final String employeeCard, final String fromDate, final String toDate, final String djCode, final @NonNull RequestCallback<ProductionSummary> callback) {
-        Observable.a(new Observable.OnSubscribe<ProductionSummary>() {
+        Observable.create(new Observable.OnSubscribe<ProductionSummary>() {
             @Override
             public void call(Subscriber<? super ProductionSummary> subscriber) {
                 subscriber.onNext(QueryDao.getProductionSummary(employeeCard, fromDate, toDate, djCode));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -232,13 +232,13 @@ public class DataRequests {
      * behave is decided there.
      */
     public static void getProductions(final String employeeCard, final String fromDate, final String toDate, final String djCode, final int page, final int pageSize, final @NonNull RequestCallback<List<Production>> callback) {
-        Observable.a(new Observable.OnSubscribe<List<Production>>() {
+        Observable.create(new Observable.OnSubscribe<List<Production>>() {
             @Override
             public void call(Subscriber<? super List<Production>> subscriber) {
                 subscriber.onNext(QueryDao.listProductions(employeeCard, fromDate, toDate, djCode, page, pageSize));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -246,13 +246,13 @@ public class DataRequests {
      * listGroupedSummaryEntities, so the two are not interchangeable.
      */
     public static void getHuiZong(final String employeeCard, final String fromDate, final String toDate, final int page, final int pageSize, final @NonNull RequestCallback<List<HuiZongEntity>> callback) {
-        Observable.a(new Observable.OnSubscribe<List<HuiZongEntity>>() {
+        Observable.create(new Observable.OnSubscribe<List<HuiZongEntity>>() {
             @Override
             public void call(Subscriber<? super List<HuiZongEntity>> subscriber) {
                 subscriber.onNext(QueryDao.listSummaryEntities(employeeCard, fromDate, toDate, page, pageSize));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -260,13 +260,13 @@ public class DataRequests {
      * QueryDao.listZhaMaDetails is delivered at once.
      */
     public static void getZhaMaMingXi(final String employeeCard, final @NonNull RequestCallback<List<ZhaMaMingXi>> callback) {
-        Observable.a(new Observable.OnSubscribe<List<ZhaMaMingXi>>() {
+        Observable.create(new Observable.OnSubscribe<List<ZhaMaMingXi>>() {
             @Override
             public void call(Subscriber<? super List<ZhaMaMingXi>> subscriber) {
                 subscriber.onNext(QueryDao.listZhaMaDetails(employeeCard));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -274,13 +274,13 @@ public class DataRequests {
      * listGroupedSummaryEntities.
      */
     public static void getHuiZongByRange(final String employeeCard, final String fromDate, final String toDate, final int page, final int pageSize, final @NonNull RequestCallback<List<HuiZongEntity>> callback) {
-        Observable.a(new Observable.OnSubscribe<List<HuiZongEntity>>() {
+        Observable.create(new Observable.OnSubscribe<List<HuiZongEntity>>() {
             @Override
             public void call(Subscriber<? super List<HuiZongEntity>> subscriber) {
                 subscriber.onNext(QueryDao.listGroupedSummaryEntities(employeeCard, fromDate, toDate, page, pageSize));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -288,13 +288,13 @@ public class DataRequests {
      * testDatabaseConfig, which passes a config to test.
      */
     public static void checkDatabaseConnection(final @NonNull RequestCallback<Boolean> callback) {
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(QueryDao.signOut());
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -302,52 +302,52 @@ public class DataRequests {
      * DatabaseConfigDialog saves only when the result is true.
      */
     public static void testDatabaseConfig(final DatabaseConfigEntity config, final RequestCallback<Boolean> callback) {
-        Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(QueryDao.testConnection(config));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
      * The callback receives the string returned by QueryDao.getAdminNote.
      */
     public static void getServerName(final RequestCallback<String> callback) {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(QueryDao.getAdminNote());
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
      * The callback receives the string returned by QueryDao.getAdminPassword.
      */
     public static void getAppVersion(final RequestCallback<String> callback) {
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(QueryDao.getAdminPassword());
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
      * Takes no filter; the whole list from QueryDao.listEmployees is delivered in one call.
      */
     public static void getFixedYuanGongSettings(final RequestCallback<List<FixedYuanGongSetting>> callback) {
-        Observable.a(new Observable.OnSubscribe<List<FixedYuanGongSetting>>() {
+        Observable.create(new Observable.OnSubscribe<List<FixedYuanGongSetting>>() {
             @Override
             public void call(Subscriber<? super List<FixedYuanGongSetting>> subscriber) {
                 subscriber.onNext(QueryDao.listEmployees());
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
@@ -355,12 +355,12 @@ public class DataRequests {
      * paging, so the whole result arrives in one list.
      */
     public static void getGeRenChaXun(final String employeeCard, final String startDate, final String endDate, final RequestCallback<List<GeRenChaXun>> callback) {
-        Observable.a(new Observable.OnSubscribe<List<GeRenChaXun>>() {
+        Observable.create(new Observable.OnSubscribe<List<GeRenChaXun>>() {
             @Override
             public void call(Subscriber<? super List<GeRenChaXun>> subscriber) {
                 subscriber.onNext(QueryDao.listPersonalSummary(employeeCard, startDate, endDate));
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).b(callback);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 }

@@ -17,8 +17,8 @@ import com.obretix.nice.liangyousoft.data.entities.ZhaMa;
 import com.obretix.nice.liangyousoft.data.entities.ZhaMaMingXi;
 import com.obretix.nice.liangyousoft.data.entities.ZhaMaSummary;
 
-import base.app.core.common.lib.exception.ServiceException;
-import base.app.core.common.lib.util.DateFormatter;
+import com.base.lib.common.app.exception.ServiceException;
+import com.base.lib.common.app.util.DateUtils;
 
 import java.sql.Connection;
 import java.sql.Date;
@@ -49,7 +49,7 @@ class QueryDao {
 		PreparedStatement hr08Statement = null;
 		PreparedStatement serverDateStatement = null;
 
-		String today = DateFormatter.dateFormat.format(new Date(System.currentTimeMillis()));
+		String today = DateUtils.WORK_DATE.format(new Date(System.currentTimeMillis()));
 		try {
 			connect = DbConnections.openDefaultConnection();
 			connect.setAutoCommit(false);
@@ -420,11 +420,11 @@ class QueryDao {
 			for (ZhaMa zhaMa : zhaMas) {
 				dataSaveStatement.setString(1, zhaMa.batchNo);
 				dataSaveStatement.setString(2, zhaMa.sizeSpec);
-				dataSaveStatement.setString(3, zhaMa.formatWorkDate());
+				dataSaveStatement.setString(3, zhaMa.getWorkDateText());
 				// Quantity is bound with setDouble from resolveCount(), while the header further
 				// down uses the int expectedCount.
 				dataSaveStatement.setDouble(4, zhaMa.resolveCount());
-				dataSaveStatement.setString(5, zhaMa.formatToday());
+				dataSaveStatement.setString(5, zhaMa.getTodayText());
 				dataSaveStatement.setString(6, zhaMa.materialName);
 				dataSaveStatement.setString(7, zhaMa.unitName);
 				dataSaveStatement.addBatch();
@@ -718,6 +718,7 @@ class QueryDao {
                 model.employeeName = rs.getString("name");
                 // workDate is read as a string here, unlike the ZhaMa queries, which use getDate.
                 model.workDate = rs.getString("HR111A003");
+                model.saveTime = rs.getString("HR111A008");
                 productions.add(model);
 			}
 		} catch (Exception e) {
@@ -768,8 +769,8 @@ class QueryDao {
 			pstmt.setString(1, stardate);
 			pstmt.setString(2, enddate);
 			pstmt.setString(3, employeeGongHao);
-			//开始，结束
-			int start = (pageIndex - 1) * pageSize;
+			// row_number() starts at 1: page n holds rows (n-1)*size+1 up to n*size
+			int start = (pageIndex - 1) * pageSize + 1;
 			int end = start + pageSize;
 			pstmt.setInt(4, start);
 			pstmt.setInt(5, end);

@@ -3,8 +3,8 @@ package com.obretix.nice.liangyousoft.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.android.app.common.core.util.JsonUtils;
-import base.android.app.common.core.util.PreferenceUtils;
+import com.base.lib.common.app.util.JsonUtils;
+import com.base.lib.common.app.util.PreferenceUtils;
 
 import com.obretix.nice.liangyousoft.data.entities.FixedGongXuSetting;
 import com.obretix.nice.liangyousoft.data.entities.FixedYuanGongSetting;

@@ -2,8 +2,8 @@ package com.obretix.nice.liangyousoft.data;
 
 import android.content.Context;
 
-import base.android.app.common.core.util.JsonUtils;
-import base.android.app.common.core.util.KeyValueStore;
+import com.base.lib.common.app.util.JsonUtils;
+import com.base.lib.common.app.util.PreferenceUtils;
 
 import com.obretix.nice.liangyousoft.data.entities.DatabaseConfigEntity;
 
@@ -19,15 +19,14 @@ public class DatabaseConfigStore {
     }
 
     public DatabaseConfigEntity getDatabaseConfig(Context context) {
-        KeyValueStore preference = KeyValueStore.getInstance(context);
-        String value = preference.getString("KEY_DATA_BASE_CONFIG");
+        String value = PreferenceUtils.getString(context, "KEY_DATA_BASE_CONFIG", "");
         DatabaseConfigEntity entity = null;
         try {
             entity = JsonUtils.fromJson(value, DatabaseConfigEntity.class);
         } catch (Exception e) {
             // ignored
         }
-        return entity;
+        return entity != null ? entity : DatabaseConfigEntity.createDefault();
     }
 
     public void saveDatabaseConfig(Context context, DatabaseConfigEntity entity) {
@@ -39,7 +38,6 @@ public class DatabaseConfigStore {
                 // ignored
             }
         }
-        KeyValueStore preference = KeyValueStore.getInstance(context);
-        preference.putString("KEY_DATA_BASE_CONFIG", data);
+        PreferenceUtils.putString(context, "KEY_DATA_BASE_CONFIG", data);
     }
 }

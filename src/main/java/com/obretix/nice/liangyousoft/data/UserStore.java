@@ -3,8 +3,8 @@ package com.obretix.nice.liangyousoft.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.android.app.common.core.util.JsonUtils;
-import base.android.app.common.core.util.KeyValueStore;
+import com.base.lib.common.app.util.JsonUtils;
+import com.base.lib.common.app.util.PreferenceUtils;
 
 import com.obretix.nice.liangyousoft.data.entities.User;
 
@@ -20,8 +20,7 @@ public class UserStore {
     }
 
     public User getUser(Context context) {
-        KeyValueStore preference = KeyValueStore.getInstance(context);
-        String value = preference.getString("KEY_USER");
+        String value = PreferenceUtils.getString(context, "KEY_USER", "");
         User user = null;
         if (!TextUtils.isEmpty(value)) {
             try {
@@ -42,7 +41,6 @@ public class UserStore {
                 // ignored
             }
         }
-        KeyValueStore preference = KeyValueStore.getInstance(context);
-        preference.putString("KEY_USER", data);
+        PreferenceUtils.putString(context, "KEY_USER", data);
     }
 }

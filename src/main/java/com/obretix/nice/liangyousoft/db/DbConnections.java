@@ -31,7 +31,7 @@ public class DbConnections {
         Connection conn;
         try
         {
-            Class.forName("net.sourceforge.jtds.a.l");
+            Class.forName("net.sourceforge.jtds.jdbc.Driver");
             String connUrl = String.format("jdbc:jtds:sqlserver://%1$S/%2$s", ip, dbName);
             DriverManager.setLoginTimeout(timeout);
             conn = DriverManager.getConnection(connUrl, userName, password);

@@ -59,15 +59,15 @@ public class DatabaseConfigDialog {
 
     public void show() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a("配置服务器");
-        builder.a(false);
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setTitle("配置服务器");
+        builder.setCancelable(false);
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a("测试并保存", null);
+        builder.setPositiveButton("测试并保存", null);
 
         View view = layoutInflater.inflate(R.layout.dialog_item_config_database, null);
         serverInput = (EditText) view.findViewById(R.id.edit_server);
@@ -96,8 +96,8 @@ public class DatabaseConfigDialog {
         serverInput.setText(databaseConfig.host);
         dbNameInput.setText(databaseConfig.databaseName);
 
-        builder.b(view);
-        dialog = builder.b();
+        builder.setView(view);
+        dialog = builder.create();
         // The positive button is looked up only once the dialog is showing. Replacing its click
         // listener keeps a tap from closing the dialog, so it closes only in onNext after a test
         // result arrives.
@@ -105,7 +105,7 @@ public class DatabaseConfigDialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 AlertDialog currentDialog = (AlertDialog) dialog;
-                Button positiveButton = currentDialog.a(DialogInterface.BUTTON_POSITIVE);
+                Button positiveButton = currentDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -133,7 +133,7 @@ public class DatabaseConfigDialog {
 
             @Override
             public void onNext(Boolean success) {
-                if (ViewCompat.A(serverInput)) {
+                if (ViewCompat.isAttachedToWindow(serverInput)) {
                     activity.hideLoading();
                     dialog.dismiss();
                     // The dialog closes whatever the result. Only a successful test saves the

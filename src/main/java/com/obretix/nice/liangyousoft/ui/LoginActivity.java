@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.android.app.common.core.BaseActivity;
-import base.android.app.common.core.callback.Callback;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.CustomApplication;
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
         tipsView.setVisibility(View.GONE);
         showLoading();
 
-        DataRequests.loginUser(account, password, "", new Callback<User>() {
+        DataRequests.loginUser(account, password, "", new RequestCallback<User>() {
             @Override
             public void onSuccess(User val) {
                 CustomApplication application = CustomApplication.getInstance();

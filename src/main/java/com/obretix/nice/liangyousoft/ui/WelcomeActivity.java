@@ -3,9 +3,9 @@ package com.obretix.nice.liangyousoft.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import base.android.app.common.core.BaseActivity;
-import base.android.app.common.core.callback.Callback;
-import base.android.app.common.core.util.ToastUtils;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.util.ToastUtils;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.data.AppSettings;
@@ -34,7 +34,7 @@ public class WelcomeActivity extends BaseActivity {
     private void autoLogin(final User user) {
         FixedYuanGongSetting setting = AppSettings.getFixedYuanGongSetting(this);
         String yuanGongCode = setting != null ? setting.employeeCode : null;
-        DataRequests.loginUser(user.account, user.password, yuanGongCode, new Callback<User>() {
+        DataRequests.loginUser(user.userNo, user.password, yuanGongCode, new RequestCallback<User>() {
             @Override
             public void onSuccess(User val) {
                 if (isAlive()) {

@@ -1,6 +1,6 @@
 package com.obretix.nice.liangyousoft.data.entities;
 
-import base.android.app.common.core.util.DateFormats;
+import com.base.lib.common.app.util.DateUtils;
 
 import java.sql.Date;
 
@@ -45,15 +45,25 @@ public class ZhaMa {
 
     public int actualCount;
 
+    public String workCode;
+
+    public String machineNo;
+
+    public String shiftName;
+
+    public String materialName;
+
+    public String unitName;
+
     public String getWorkDateText() {
         if (workDate == null) {
             workDate = new Date(System.currentTimeMillis());
         }
-        return DateFormats.WORK_DATE.format(workDate);
+        return DateUtils.WORK_DATE.format(workDate);
     }
 
     public String getTodayText() {
-        return DateFormats.TODAY.format(new Date(System.currentTimeMillis()));
+        return DateUtils.TODAY.format(new Date(System.currentTimeMillis()));
     }
 
     // 实际数有效且与标准数不同时取实际数

@@ -24,11 +24,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.lib.android.app.core.BaseActivity;
-import base.lib.android.app.core.callback.RequestCallback;
-import base.lib.android.app.core.exception.RequestException;
-import base.lib.android.app.core.util.DateUtils;
-import base.lib.android.app.core.util.ToastUtils;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.exception.ServiceException;
+import com.base.lib.common.app.util.DateUtils;
+import com.base.lib.common.app.util.ToastUtils;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -139,7 +139,7 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
 
     // Read once here; when locked the worker field is disabled at the end of onCreate and
     // loadWorker keeps its text after a lookup.
-    workerLocked = AppSettings.isWorkerLocked(BangDingGongXuJiJianActivity.this);
+    workerLocked = AppSettings.isQueryProductionOnlyItself(BangDingGongXuJiJianActivity.this);
 
     RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -174,10 +174,10 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
     // Without a bound gong xu with both code and name the screen cannot record, so a
     // non-cancelable dialog closes it.
     FixedGongXuSetting fixedGongXuSetting = AppSettings.getFixedGongXuSetting(this);
-    if (fixedGongXuSetting != null && !TextUtils.isEmpty(fixedGongXuSetting.gongXuCode) && !TextUtils
-        .isEmpty(fixedGongXuSetting.gongXuName)) {
-      summary.gongXuCode = fixedGongXuSetting.gongXuCode;
-      summary.gongXuName = fixedGongXuSetting.gongXuName;
+    if (fixedGongXuSetting != null && !TextUtils.isEmpty(fixedGongXuSetting.code) && !TextUtils
+        .isEmpty(fixedGongXuSetting.name)) {
+      summary.gongXuCode = fixedGongXuSetting.code;
+      summary.gongXuName = fixedGongXuSetting.name;
     } else {
       // Prompt user to select gong xu first.
       AlertDialog.Builder dialog =
@@ -211,10 +211,10 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
           GongXuPickerDialog dialog = new GongXuPickerDialog(BangDingGongXuJiJianActivity.this,
               summary.departmentName, new GongXuPickerDialog.OnGongXuSelectedListener() {
             @Override public void onGongXuSelected(final FixedGongXuSetting fixedGongXuSetting) {
-              if (fixedGongXuSetting != null && !TextUtils.isEmpty(fixedGongXuSetting.gongXuCode)) {
+              if (fixedGongXuSetting != null && !TextUtils.isEmpty(fixedGongXuSetting.code)) {
                 // Update gong xu number in zhama summary and show.
-                summary.gongXuCode = fixedGongXuSetting.gongXuCode;
-                summary.gongXuName = fixedGongXuSetting.gongXuName;
+                summary.gongXuCode = fixedGongXuSetting.code;
+                summary.gongXuName = fixedGongXuSetting.name;
                 showSummary(summary);
               }
             }
@@ -250,7 +250,7 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
   @Override protected void onResume() {
     super.onResume();
     TextView dateTextView = (TextView) findView(R.id.tv_dang_qian_shi_jian);
-    dateTextView.setText(DateUtils.TIME_FORMAT.format(new java.sql.Date(System.currentTimeMillis())));
+    dateTextView.setText(DateUtils.TODAY.format(new java.sql.Date(System.currentTimeMillis())));
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -271,7 +271,7 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
     return consumed;
   }
 
-  @Override protected boolean shouldHandleScan() {
+  @Override protected boolean allowsAutoSubmit() {
     return true;
   }
 
@@ -279,7 +279,7 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
    * Hardware scan key: acts on whichever field has focus, moving focus machine, then worker, then
    * tag.
    */
-  @Override protected void onScanKeyPressed() {
+  @Override protected void submitInput() {
     if (machineEdit.isFocused()) {
       // The text was already typed in by the scanner; it is only captured here into machineNo.
       machineNo = machineEdit.getText().toString();
@@ -326,16 +326,16 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
         }
       }
 
-      @Override public void onFailure(Throwable throwable) {
+      @Override public void onError(Throwable throwable) {
         // Prompt error message.
         CustomApplication application = CustomApplication.getInstance();
-        // Code 2 means no data was found; every other RequestException is shown as a generic
+        // Code 2 means no data was found; every other ServiceException is shown as a generic
         // failure. Other throwables show no message.
-        if (application != null && throwable instanceof RequestException) {
-          if (((RequestException) throwable).code == 2) {
-            ToastUtils.showDefault(application, "未查询到数据");
+        if (application != null && throwable instanceof ServiceException) {
+          if (((ServiceException) throwable).code == 2) {
+            ToastUtils.show(application, "未查询到数据");
           } else {
-            ToastUtils.showDefault(application, "查询数据失败, 请重试");
+            ToastUtils.show(application, "查询数据失败, 请重试");
           }
         }
         // Callbacks may arrive after the activity has gone, so views are touched only while it is
@@ -401,7 +401,7 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
   private void addRecord(String batchNo) {
     // A tag can only be recorded once an employee code is present in the summary.
     if (summary != null && !TextUtils.isEmpty(summary.employeeCode)) {
-      boolean needBaseNum = AppSettings.needBaseNumber(this);
+      boolean needBaseNum = AppSettings.isSaveInOrder(this);
 
       DataRequests
               .getZhaMa(batchNo, summary.gongXuCode, needBaseNum, new RequestCallback<ZhaMa>() {
@@ -458,10 +458,10 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
                   }
                 }
 
-                @Override public void onFailure(Throwable throwable) {
+                @Override public void onError(Throwable throwable) {
                   CustomApplication application = CustomApplication.getInstance();
-                  if (application != null && throwable instanceof RequestException) {
-                    RequestException exception = (RequestException) throwable;
+                  if (application != null && throwable instanceof ServiceException) {
+                    ServiceException exception = (ServiceException) throwable;
                     Log.d("TestIt", "code " + exception.code + " msg " + exception.getMessage());
                     if (exception.code == 2) {
                       ToastUtils.show(application, "未查询到数据", Toast.LENGTH_LONG);
@@ -529,7 +529,7 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
           }
         }
 
-        @Override public void onFailure(Throwable throwable) {
+        @Override public void onError(Throwable throwable) {
           if (isAutoSave) {
             ToastUtils.show(CustomApplication.getInstance(), "自动保存失败", Toast.LENGTH_LONG);
           } else {
@@ -580,8 +580,8 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
   }
 
   private void scheduleAutoSave() {
-    if (AppSettings.isAutoSaveEnabled(this)) {
-      int secondsToAutoSave = AppSettings.getAutoSaveSeconds(this);
+    if (AppSettings.isAutoSave(this)) {
+      int secondsToAutoSave = AppSettings.getAutoSaveInterval(this);
       // Drops any earlier pending save so only one timer is live at a time.
       handler.removeCallbacksAndMessages(null);
       handler.postDelayed(new Runnable() {

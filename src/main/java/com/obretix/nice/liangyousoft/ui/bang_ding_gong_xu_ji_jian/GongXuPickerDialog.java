@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.recycler.adapter.BaseRecyclerAdapter;
-import base.recycler.adapter.BaseViewHolder;
+import simple.recycler.adapter.BaseRecyclerAdapter;
+import simple.recycler.adapter.BaseViewHolder;
 
-import lib.base.android.app.core.callback.Callback;
-import lib.base.android.app.core.util.ToastUtil;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.util.ToastUtils;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.CustomApplication;
@@ -49,19 +49,19 @@ class GongXuPickerDialog extends BaseDialog {
     private static class GongXuAdapter extends BaseRecyclerAdapter<FixedGongXuSetting, BaseViewHolder> {
 
         @Override
-        protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_text, parent, false);
             return new BaseViewHolder(view);
         }
 
         @Override
-        protected void onBindViewHolder(BaseViewHolder holder, int position) {
-            super.onBindViewHolder(holder, position);
+        protected void onBindHolder(BaseViewHolder holder, int position) {
+            super.onBindHolder(holder, position);
             FixedGongXuSetting gongXu = getItem(position);
             TextView textView = holder.getView(R.id.text1);
             // Any row with an empty id shows "无". The padding row added in loadGongXuList is
             // always such a row, so picking it means choosing no process.
-            textView.setText(TextUtils.isEmpty(gongXu.id) ? "无" : gongXu.name);
+            textView.setText(TextUtils.isEmpty(gongXu.code) ? "无" : gongXu.name);
         }
     }
 
@@ -99,7 +99,7 @@ class GongXuPickerDialog extends BaseDialog {
 
     private void loadGongXuList() {
         showLoading();
-        DataRequests.getFixedGongXuSettings(queryKey, new Callback<List<FixedGongXuSetting>>() {
+        DataRequests.getFixedGongXuSettings(queryKey, new RequestCallback<List<FixedGongXuSetting>>() {
             @Override
             public void onSuccess(List<FixedGongXuSetting> result) {
                 // The request can finish after the dialog has been dismissed, so every callback
@@ -108,7 +108,7 @@ class GongXuPickerDialog extends BaseDialog {
                 // Leading empty entry, shown as "无" (none)
                 FixedGongXuSetting padding = new FixedGongXuSetting();
                 padding.name = "";
-                padding.id = "";
+                padding.code = "";
                 // The entry is inserted at position 0 of the list the request returned, so that
                 // list must support add. Server rows move down one position.
                 result.add(0, padding);
@@ -116,7 +116,7 @@ class GongXuPickerDialog extends BaseDialog {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 if (!isShowing()) return;
                 hideLoading();
             }
@@ -124,7 +124,7 @@ class GongXuPickerDialog extends BaseDialog {
             @Override
             public void onError(Throwable error) {
                 if (!isShowing()) return;
-                ToastUtil.show(CustomApplication.getInstance(), "获取工序失败", Toast.LENGTH_LONG);
+                ToastUtils.show(CustomApplication.getInstance(), "获取工序失败", Toast.LENGTH_LONG);
                 hideLoading();
             }
         });

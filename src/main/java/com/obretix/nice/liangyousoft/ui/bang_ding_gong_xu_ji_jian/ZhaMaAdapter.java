@@ -11,22 +11,22 @@ import com.obretix.nice.liangyousoft.data.entities.ZhaMa;
 
 import java.util.List;
 
-import recycler.adapter.core.BaseRecyclerAdapter;
-import recycler.adapter.core.RecyclerViewHolder;
+import simple.recycler.adapter.BaseRecyclerAdapter;
+import simple.recycler.adapter.BaseViewHolder;
 
 /**
  * List of tags scanned but not yet saved; shows each ZhaMa field in its column of the row layout.
  */
-class ZhaMaAdapter extends BaseRecyclerAdapter<ZhaMa, RecyclerViewHolder> {
+class ZhaMaAdapter extends BaseRecyclerAdapter<ZhaMa, BaseViewHolder> {
 
-  @Override protected RecyclerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+  @Override protected BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
     Context context = parent.getContext();
     View view = LayoutInflater.from(context)
         .inflate(R.layout.scroll_item_bang_ding_gong_xu_ji_jian, parent, false);
-    return new RecyclerViewHolder(view);
+    return new BaseViewHolder(view);
   }
 
-  @Override protected void onBindHolder(RecyclerViewHolder viewHolder, int position) {
+  @Override protected void onBindHolder(BaseViewHolder viewHolder, int position) {
     ZhaMa zhaMa = (ZhaMa) getItem(position);
 
     ((TextView) viewHolder.getView(R.id.tv_index)).setText(String.valueOf(position + 1));
@@ -36,14 +36,14 @@ class ZhaMaAdapter extends BaseRecyclerAdapter<ZhaMa, RecyclerViewHolder> {
     ((TextView) viewHolder.getView(R.id.tv_kuan_hao)).setText(zhaMa.productCode);
     ((TextView) viewHolder.getView(R.id.tv_chi_ma)).setText(zhaMa.shiftName);
     ((TextView) viewHolder.getView(R.id.tv_yan_se)).setText(zhaMa.machineNo);
-    ((TextView) viewHolder.getView(R.id.tv_ri_qi)).setText(zhaMa.formatWorkDate());
+    ((TextView) viewHolder.getView(R.id.tv_ri_qi)).setText(zhaMa.getWorkDateText());
     ((TextView) viewHolder.getView(R.id.tv_xing_ming)).setText(zhaMa.customerName);
     ((TextView) viewHolder.getView(R.id.tv_gong_hao)).setText(zhaMa.orderNo);
     ((TextView) viewHolder.getView(R.id.tv_cai_chuang_dan_hao)).setText(zhaMa.workCode);
     ((TextView) viewHolder.getView(R.id.tv_chuang_ci)).setText(zhaMa.lineName);
     ((TextView) viewHolder.getView(R.id.tv_tiao_ma)).setText(zhaMa.batchNo);
     ((TextView) viewHolder.getView(R.id.tv_zhi_dan_hao)).setText(zhaMa.colorName);
-    ((TextView) viewHolder.getView(R.id.tv_current_time)).setText(zhaMa.formatToday());
+    ((TextView) viewHolder.getView(R.id.tv_current_time)).setText(zhaMa.getTodayText());
     ((TextView) viewHolder.getView(R.id.tv_ji_tai_hao)).setText(zhaMa.materialName);
     ((TextView) viewHolder.getView(R.id.tv_ban_bie)).setText(zhaMa.unitName);
   }

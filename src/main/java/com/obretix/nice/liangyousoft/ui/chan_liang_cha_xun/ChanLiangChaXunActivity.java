@@ -17,11 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.base.android.app.core.BaseActivity;
-import lib.base.android.app.core.callback.Callback;
-import lib.base.android.app.core.util.DateUtil;
-import lib.base.android.app.core.util.Pair;
-import lib.base.android.app.core.util.ToastUtil;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.util.DateUtils;
+import android.util.Pair;
+import com.base.lib.common.app.util.ToastUtils;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.CustomApplication;
@@ -181,23 +181,23 @@ public class ChanLiangChaXunActivity extends BaseActivity {
     }
 
     /**
-     * Only types 1 to 3 set the range. Type 3 starts from the range DateUtil.dateRange gives,
+     * Only types 1 to 3 set the range. Type 3 starts from the range DateUtils.dateRange gives,
      * which the user can then change.
      */
     private void initDateRange(int type) {
         switch (type) {
             case 1: {
-                String currentDate = DateUtil.today("yyyy-MM-dd");
+                String currentDate = DateUtils.today("yyyy-MM-dd");
                 startDate = endDate = currentDate;
                 break;
             }
             case 2: {
-                String currentDate = DateUtil.yesterday("yyyy-MM-dd");
+                String currentDate = DateUtils.yesterday("yyyy-MM-dd");
                 startDate = endDate = currentDate;
                 break;
             }
             case 3: {
-                Pair<String, String> range = DateUtil.dateRange("yyyy-MM-dd");
+                Pair<String, String> range = DateUtils.dateRange("yyyy-MM-dd");
                 startDate = range.first;
                 endDate = range.second;
                 break;
@@ -215,12 +215,12 @@ public class ChanLiangChaXunActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isScanEnabled() {
+    protected boolean allowsAutoSubmit() {
         return true;
     }
 
     @Override
-    protected void onScanKey() {
+    protected void submitInput() {
         // In the machine-number field without continuous scan, a scan only clears the work-number
         // field and moves focus there for the next scan. Every other case runs the query.
         if (jiTaiInput.isFocused()) {
@@ -249,22 +249,22 @@ public class ChanLiangChaXunActivity extends BaseActivity {
         // in the two fields.
         this.jiTaiHao = jiTaiInput.getText().toString();
         this.workNum = workNumInput.getText().toString();
-        DataRequests.getProductionSummary(this.workNum, this.jiTaiHao, startDate, endDate, new Callback<ProductionSummary>() {
+        DataRequests.getProductionSummary(this.workNum, this.jiTaiHao, startDate, endDate, new RequestCallback<ProductionSummary>() {
             @Override
             public void onSuccess(ProductionSummary productionSummary) {
-                if (!isActive()) return;
+                if (!isAlive()) return;
                 TextView jiTaiShu = findView(R.id.ji_tai_shu);
                 // Concatenating with "" makes a String, so setText never treats a number as a
                 // resource id.
-                jiTaiShu.setText("" + productionSummary.jiTaiShu);
+                jiTaiShu.setText("" + productionSummary.defectCount);
                 TextView name = findView(R.id.name);
-                name.setText(productionSummary.name);
+                name.setText(productionSummary.summaryLabel);
                 TextView feiZai = findView(R.id.fei_zai);
-                feiZai.setText("" + productionSummary.feiZai);
+                feiZai.setText("" + productionSummary.totalCount);
                 TextView total = findView(R.id.total);
-                total.setText("" + productionSummary.total);
+                total.setText("" + productionSummary.finishedCount);
                 TextView totalMoney = findView(R.id.total_money);
-                totalMoney.setText(String.valueOf(productionSummary.totalMoney));
+                totalMoney.setText(String.valueOf(productionSummary.efficiency));
 
                 // Without continuous scan the work-number field is cleared and focused, ready for
                 // the next entry.
@@ -280,9 +280,9 @@ public class ChanLiangChaXunActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                if (!isActive()) return;
+                if (!isAlive()) return;
                 hideLoading();
-                ToastUtil.show(CustomApplication.getInstance(), "未找到相关记录", Toast.LENGTH_LONG);
+                ToastUtils.show(CustomApplication.getInstance(), "未找到相关记录", Toast.LENGTH_LONG);
                 if (!continuousScan) {
                     workNumInput.setText("");
                     workNumInput.requestFocus();
@@ -295,19 +295,19 @@ public class ChanLiangChaXunActivity extends BaseActivity {
         String workNum = this.workNum;
         // This request takes the machine number before the work number, which is the reverse of
         // the summary request's order.
-        DataRequests.getProductionList(jiTaiHao, workNum, startDate, endDate, start, size, new Callback<List<Production>>() {
+        DataRequests.getProductions(jiTaiHao, workNum, startDate, endDate, start, size, new RequestCallback<List<Production>>() {
             @Override
             public void onSuccess(List<Production> productions) {
-                if (!isActive()) return;
+                if (!isAlive()) return;
                 hideLoading();
                 getAdapter().setData(productions);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                if (!isActive()) return;
+                if (!isAlive()) return;
                 hideLoading();
-                ToastUtil.show(CustomApplication.getInstance(), "未查询到产量的详细信息", Toast.LENGTH_LONG);
+                ToastUtils.show(CustomApplication.getInstance(), "未查询到产量的详细信息", Toast.LENGTH_LONG);
             }
         });
     }

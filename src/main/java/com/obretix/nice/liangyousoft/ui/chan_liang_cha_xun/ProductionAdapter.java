@@ -1,7 +1,7 @@
 package com.obretix.nice.liangyousoft.ui.chan_liang_cha_xun;
 
-import base.recycler.adapter.BaseRecyclerAdapter;
-import base.recycler.adapter.BaseViewHolder;
+import simple.recycler.adapter.BaseRecyclerAdapter;
+import simple.recycler.adapter.BaseViewHolder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,55 +16,55 @@ import com.obretix.nice.liangyousoft.data.entities.Production;
  */
 class ProductionAdapter extends BaseRecyclerAdapter<Production, BaseViewHolder> {
     @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scroll_item_chan_liang_cha_xun, parent, false);
         return new BaseViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(BaseViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
+    protected void onBindHolder(BaseViewHolder holder, int position) {
+        super.onBindHolder(holder, position);
         Production production = getItem(position);
 
         TextView jiTaiHao = holder.getView(R.id.ji_tai_hao);
-        jiTaiHao.setText(production.jiTaiHao);
+        jiTaiHao.setText(production.batchNo);
 
         TextView gongHao = holder.getView(R.id.gong_hao);
-        gongHao.setText(production.gongHao);
+        gongHao.setText(production.employeeCode);
 
         TextView xingming = holder.getView(R.id.xingming);
-        xingming.setText(production.xingMing);
+        xingming.setText(production.employeeName);
 
         TextView banbie = holder.getView(R.id.banbie);
-        banbie.setText(production.banBie);
+        banbie.setText(production.unitName);
 
         TextView riqi = holder.getView(R.id.riqi);
         // The date comes from getRiQi(), not directly from a field.
         riqi.setText(production.getRiQi());
 
         TextView shijian = holder.getView(R.id.shijian);
-        shijian.setText(production.shiJian);
+        shijian.setText(production.saveTime);
 
         TextView realCount = holder.getView(R.id.txt_real_count);
         // Concatenating with "" makes the count a String, so setText never looks it up as a
         // resource id.
-        realCount.setText(production.realCount + "");
+        realCount.setText(production.quantity + "");
 
         TextView style = holder.getView(R.id.txt_style);
-        style.setText(production.style);
+        style.setText(production.productCode);
 
         TextView size = holder.getView(R.id.txt_size);
-        size.setText(production.size);
+        size.setText(production.sizeSpec);
 
         TextView processName = holder.getView(R.id.txt_process_name);
-        processName.setText(production.processName);
+        processName.setText(production.gongXuName);
 
         TextView price = holder.getView(R.id.tv_price);
         // Price and money are shown exactly as String.valueOf prints them, without a fixed number
         // of decimals.
         price.setText(String.valueOf(production.price));
         TextView money = holder.getView(R.id.tv_money);
-        money.setText(String.valueOf(production.money));
+        money.setText(String.valueOf(production.amount));
 
     }
 }

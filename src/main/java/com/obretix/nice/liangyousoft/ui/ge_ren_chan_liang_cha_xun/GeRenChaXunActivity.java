@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.core.android.app.BaseActivity;
-import base.common.core.android.app.callback.ResultCallback;
-import base.common.core.android.app.utils.ToastUtils;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.util.ToastUtils;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.data.entities.GeRenChaXun;
@@ -94,12 +94,12 @@ public class GeRenChaXunActivity extends BaseActivity {
         String endDate = endDateView.getPickedDate();
 
         this.showLoading();
-        DataRequests.getGeRenChaXun(workNum, startDate, endDate, new ResultCallback<List<GeRenChaXun>>() {
+        DataRequests.getGeRenChaXun(workNum, startDate, endDate, new RequestCallback<List<GeRenChaXun>>() {
             @Override
             public void onSuccess (List<GeRenChaXun> geRenChaXuns) {
                 // The response can arrive after the screen is gone; touching views or showing
                 // toasts then is skipped, and the loading state is left as it is.
-                if (!GeRenChaXunActivity.this.isActive()) {
+                if (!GeRenChaXunActivity.this.isAlive()) {
                     return;
                 }
                 GeRenChaXunActivity.this.hideLoading();
@@ -120,7 +120,7 @@ public class GeRenChaXunActivity extends BaseActivity {
 
             @Override
             public void onError (Throwable t) {
-                if (!GeRenChaXunActivity.this.isActive()) {
+                if (!GeRenChaXunActivity.this.isAlive()) {
                     return;
                 }
                 // On failure the previous rows and the typed code are kept.

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.data.entities.GeRenChaXun;
 
-import java.util.List;
-
 /**
  * Binds one summary row per employee; each row uses the same layout, so viewType is not used.
  */
@@ -25,9 +23,9 @@ public class GeRenChaXunAdapter extends BaseRecyclerAdapter<GeRenChaXun, BaseVie
     }
 
     @Override
-    public void onBindHolder (BaseViewHolder holder, int position, List<Object> payloads) {
+    protected void onBindHolder (BaseViewHolder holder, int position) {
         // The base binding runs first so the fields set below are not overwritten by it.
-        super.onBindHolder(holder, position, payloads);
+        super.onBindHolder(holder, position);
         GeRenChaXun item = getItem(position);
         TextView workNum = holder.getView(R.id.gong_hao);
         workNum.setText(item.employeeCode);

@@ -23,47 +23,47 @@ class HuiZongAdapter extends LoadMoreAdapter<HuiZongEntity> {
     }
 
     @Override
-    protected void onBindItem (BaseViewHolder holder, int position) {
+    protected void onBindHolder (BaseViewHolder holder, int position) {
         // The base binding runs first so the fields set below are not overwritten by it.
-        super.onBindItem(holder, position);
+        super.onBindHolder(holder, position);
         HuiZongEntity item = getItem(position);
         TextView indexTV = holder.getView(R.id.txt_index);
         // The index shown is one-based, so position 0 is shown as 1.
         indexTV.setText(String.valueOf(position + 1));
 
         TextView tvZhiDanHao = holder.getView(R.id.tv_zhi_dan_hao);
-        tvZhiDanHao.setText(item.zhiDanHao);
+        tvZhiDanHao.setText(item.workDate);
 
         TextView tvKuanHao = holder.getView(R.id.tv_kuan_hao);
-        tvKuanHao.setText(item.kuanHao);
+        tvKuanHao.setText(item.productCode);
 
         TextView tvGongXu = holder.getView(R.id.tv_gong_xu);
-        tvGongXu.setText(item.gongXu);
+        tvGongXu.setText(item.categoryCode);
 
         TextView tvGongXuName = holder.getView(R.id.tv_gong_xu_name);
-        tvGongXuName.setText(item.gongXuName);
+        tvGongXuName.setText(item.categoryName);
 
         TextView tvNum = holder.getView(R.id.tv_num);
         // Numbers are wrapped in String.valueOf since setText with an int would be read as a
         // resource id; gongHao is converted the same way.
-        tvNum.setText(String.valueOf(item.num));
+        tvNum.setText(String.valueOf(item.quantity));
 
         TextView tvPrice = holder.getView(R.id.tv_price);
         tvPrice.setText(String.valueOf(item.price));
 
         TextView tvMoney = holder.getView(R.id.tv_money);
-        tvMoney.setText(String.valueOf(item.money));
+        tvMoney.setText(String.valueOf(item.amount));
 
         TextView tvGongHao = holder.getView(R.id.tv_gong_hao);
-        tvGongHao.setText(String.valueOf(item.gongHao));
+        tvGongHao.setText(String.valueOf(item.employeeCode));
 
         TextView tvXingMing = holder.getView(R.id.tv_xing_ming);
-        tvXingMing.setText(item.xingMing);
+        tvXingMing.setText(item.employeeName);
 
         TextView txtSize = holder.getView(R.id.txt_size);
-        txtSize.setText(item.size);
+        txtSize.setText(item.shiftName);
 
         TextView txtColor = holder.getView(R.id.txt_color);
-        txtColor.setText(item.color);
+        txtColor.setText(item.machineNo);
     }
 }

@@ -1,6 +1,8 @@
 package com.obretix.nice.liangyousoft.ui.li_shi_record_hui_zong;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,10 +18,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.core.android.app.BaseActivity;
-import base.common.core.android.app.callback.ResultCallback;
-import base.common.core.android.app.utils.DateUtils;
-import base.common.core.android.app.utils.ToastUtils;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.util.DateUtils;
+import com.base.lib.common.app.util.ToastUtils;
 import simple.recycler.adapter.LoadMoreAdapter;
 
 import com.obretix.liangyousoft.R;
@@ -48,6 +50,11 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
     private String endDate;
     private boolean workNumFixed;
 
+    public static void start (Context context) {
+        Intent intent = new Intent(context, LiShiJILuHuiZongActivity.class);
+        context.startActivity(intent);
+    }
+
     @Override
     protected boolean isRefreshEnabled () {
         return true;
@@ -71,7 +78,7 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
         toolbar.setTitle("历史记录汇总");
 
         // Both dates default to today, so an untouched range covers a single day.
-        this.startDate = DateUtils.formatCurrentDate("yyyy-MM-dd");
+        this.startDate = DateUtils.today("yyyy-MM-dd");
         this.endDate = startDate;
 
         final TextView startDateView = (TextView) findView(R.id.start_date);
@@ -198,10 +205,10 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
         Log.d("TestIt", "yuanGongHao " + yuanGongHao
                 + " startDate " + startDate
                 + " endDate " + endDate);
-        DataRequests.getProductionSummary(yuanGongHao, "", startDate, endDate, new ResultCallback<ProductionSummary>() {
+        DataRequests.getProductionSummary(yuanGongHao, "", startDate, endDate, new RequestCallback<ProductionSummary>() {
             @Override
             public void onSuccess (ProductionSummary productionSummary) {
-                if (!LiShiJILuHuiZongActivity.this.isActive()) {
+                if (!LiShiJILuHuiZongActivity.this.isAlive()) {
                     return;
                 }
 
@@ -230,7 +237,7 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
 
             @Override
             public void onError (Throwable t) {
-                if (!LiShiJILuHuiZongActivity.this.isActive()) {
+                if (!LiShiJILuHuiZongActivity.this.isAlive()) {
                     return;
                 }
                 LiShiJILuHuiZongActivity.this.hideLoading();
@@ -247,10 +254,10 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
     }
 
     private void loadHuiZong (final int page, int itemsPerPage) {
-        DataRequests.getProductions(this.workNum, startDate, endDate, page, itemsPerPage, new ResultCallback<List<HuiZongEntity>>() {
+        DataRequests.getHuiZong(this.workNum, startDate, endDate, page, itemsPerPage, new RequestCallback<List<HuiZongEntity>>() {
             @Override
             public void onSuccess (List<HuiZongEntity> huiZongEntities) {
-                if (!LiShiJILuHuiZongActivity.this.isActive()) {
+                if (!LiShiJILuHuiZongActivity.this.isAlive()) {
                     return;
                 }
                 LiShiJILuHuiZongActivity.this.hideLoading();
@@ -264,7 +271,7 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
 
             @Override
             public void onError (Throwable t) {
-                if (!LiShiJILuHuiZongActivity.this.isActive()) {
+                if (!LiShiJILuHuiZongActivity.this.isAlive()) {
                     return;
                 }
                 LiShiJILuHuiZongActivity.this.hideLoading();

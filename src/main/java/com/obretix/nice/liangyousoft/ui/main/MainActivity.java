@@ -13,10 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.app.base.core.BaseActivity;
-import lib.common.app.base.core.callback.RequestCallback;
-import lib.common.app.base.core.util.ClickUtils;
-import lib.common.app.base.core.util.ToastUtils;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.util.ClickUtils;
+import com.base.lib.common.app.util.ToastUtils;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.CustomApplication;
@@ -27,8 +27,10 @@ import com.obretix.nice.liangyousoft.ui.LoginActivity;
 import com.obretix.nice.liangyousoft.ui.bang_ding_gong_xu_ji_jian.BangDingGongXuJiJianActivity;
 import com.obretix.nice.liangyousoft.ui.chan_liang_cha_xun.ChanLiangChaXunActivity;
 import com.obretix.nice.liangyousoft.ui.ge_ren_chan_liang_cha_xun.GeRenChaXunActivity;
+import com.obretix.nice.liangyousoft.ui.li_shi_record_hui_zong.LiShiJILuHuiZongActivity;
 import com.obretix.nice.liangyousoft.ui.productionquery.JiJianChanLiangHuiZongActivity;
 import com.obretix.nice.liangyousoft.ui.setting.SettingActivity;
+import com.obretix.nice.liangyousoft.ui.shang_xia_ban_qian_dao.ShangXiaBanQianDaoActivity;
 import com.obretix.nice.liangyousoft.ui.zha_ma_cha_xun.ZhaMaChaXunActivity;
 
 public class MainActivity extends BaseActivity
@@ -50,11 +52,13 @@ public class MainActivity extends BaseActivity
         findViewById(R.id.bang_ding_gong_xu_ji_jian).setOnClickListener(this);
         findViewById(R.id.zha_ma_cha_xun).setOnClickListener(this);
         findViewById(R.id.ji_jian_chan_liang_hui_zong).setOnClickListener(this);
+        findViewById(R.id.li_shi_ji_lu_hui_zong).setOnClickListener(this);
+        findViewById(R.id.shang_xia_ban_qian_dao).setOnClickListener(this);
         findViewById(R.id.txt_exit).setOnClickListener(this);
 
         TextView currentUserView = findView(R.id.txt_current_user);
         User user = UserStore.getInstance().getUser(this);
-        currentUserView.setText("当前用户：" + ((user == null) ? "" : user.name));
+        currentUserView.setText("当前用户：" + ((user == null) ? "" : user.userName));
     }
 
     @Override
@@ -91,6 +95,12 @@ public class MainActivity extends BaseActivity
                 break;
             case R.id.ji_jian_chan_liang_hui_zong:
                 JiJianChanLiangHuiZongActivity.start(this);
+                break;
+            case R.id.li_shi_ji_lu_hui_zong:
+                LiShiJILuHuiZongActivity.start(this);
+                break;
+            case R.id.shang_xia_ban_qian_dao:
+                ShangXiaBanQianDaoActivity.start(this);
                 break;
             case R.id.txt_exit:
                 showLogoutDialog();

@@ -1,7 +1,7 @@
 package com.obretix.nice.liangyousoft.ui.productionquery;
 
-import lib.recycler.adapter.BaseRecyclerAdapter;
-import lib.recycler.adapter.ItemViewHolder;
+import simple.recycler.adapter.BaseRecyclerAdapter;
+import simple.recycler.adapter.BaseViewHolder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,36 +11,36 @@ import android.widget.TextView;
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.data.entities.HuiZongEntity;
 
-public class HuiZongAdapter extends BaseRecyclerAdapter<HuiZongEntity, ItemViewHolder> {
+public class HuiZongAdapter extends BaseRecyclerAdapter<HuiZongEntity, BaseViewHolder> {
 
     @Override
-    protected ItemViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.scroll_item_ji_jian_chan_liang_hui_zong, parent, false);
-        return new ItemViewHolder(itemView);
+        return new BaseViewHolder(itemView);
     }
 
     @Override
-    protected void onBindItemHolder(ItemViewHolder holder, int position) {
-        super.onBindItemHolder(holder, position);
+    protected void onBindHolder(BaseViewHolder holder, int position) {
+        super.onBindHolder(holder, position);
         HuiZongEntity entity = getItem(position);
         TextView zhiDanHao = holder.getView(R.id.tv_zhi_dan_hao);
-        zhiDanHao.setText(entity.zhiDanHao);
+        zhiDanHao.setText(entity.workDate);
         TextView kuanHao = holder.getView(R.id.tv_kuan_hao);
-        kuanHao.setText(entity.kuanHao);
+        kuanHao.setText(entity.productCode);
         TextView gongXu = holder.getView(R.id.tv_gong_xu);
-        gongXu.setText(entity.gongXu);
+        gongXu.setText(entity.categoryCode);
         TextView gongXuName = holder.getView(R.id.tv_gong_xu_name);
-        gongXuName.setText(entity.gongXuName);
+        gongXuName.setText(entity.categoryName);
         TextView num = holder.getView(R.id.tv_num);
-        num.setText(String.valueOf(entity.num));
+        num.setText(String.valueOf(entity.quantity));
         TextView price = holder.getView(R.id.tv_price);
         price.setText(String.valueOf(entity.price));
         TextView money = holder.getView(R.id.tv_money);
-        money.setText(String.valueOf(entity.money));
+        money.setText(String.valueOf(entity.amount));
         TextView gongHao = holder.getView(R.id.tv_gong_hao);
-        gongHao.setText(String.valueOf(entity.gongHao));
+        gongHao.setText(String.valueOf(entity.employeeCode));
         TextView xingMing = holder.getView(R.id.tv_xing_ming);
-        xingMing.setText(entity.xingMing);
+        xingMing.setText(entity.employeeName);
     }
 }

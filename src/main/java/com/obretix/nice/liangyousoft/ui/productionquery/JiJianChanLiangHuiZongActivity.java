@@ -17,10 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.app.base.core.BaseActivity;
-import lib.common.app.base.core.callback.RequestCallback;
-import lib.common.app.base.core.util.DateUtils;
-import lib.common.app.base.core.util.ToastUtils;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.util.DateUtils;
+import com.base.lib.common.app.util.ToastUtils;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.CustomApplication;
@@ -52,7 +52,7 @@ public class JiJianChanLiangHuiZongActivity extends BaseActivity {
         setContentView(R.layout.activity_ji_jian_chan_liang_hui_zong);
         Toolbar toolbar = findView(R.id.toolbar);
         toolbar.setTitle("记件产量汇总");
-        startDate = DateUtils.formatNow("yyyy-MM-dd");
+        startDate = DateUtils.today("yyyy-MM-dd");
         endDate = startDate;
         final TextView startDateView = findView(R.id.start_date);
         startDateView.setText(startDate);
@@ -149,7 +149,7 @@ public class JiJianChanLiangHuiZongActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -210,7 +210,7 @@ public class JiJianChanLiangHuiZongActivity extends BaseActivity {
                     if (huiZongEntities.size() == 0) {
                         ToastUtils.show(CustomApplication.getInstance(), "未查询到汇总明细", Toast.LENGTH_LONG);
                     }
-                    getAdapter().setItems(huiZongEntities);
+                    getAdapter().setData(huiZongEntities);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.obretix.nice.liangyousoft.ui.shang_xia_ban_qian_dao;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,10 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.android.ui.base.BaseActivity;
-import lib.common.android.ui.base.callback.ResultCallback;
-import lib.common.android.ui.base.util.ClickUtils;
-import lib.common.android.ui.base.util.ToastUtils;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.util.ClickUtils;
+import com.base.lib.common.app.util.ToastUtils;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -38,6 +39,11 @@ public class ShangXiaBanQianDaoActivity extends BaseActivity implements View.OnC
 	private TextView userNameView;
 	private TextView userNumView;
 
+	public static void start(Context context) {
+		Intent intent = new Intent(context, ShangXiaBanQianDaoActivity.class);
+		context.startActivity(intent);
+	}
+
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,9 +63,9 @@ public class ShangXiaBanQianDaoActivity extends BaseActivity implements View.OnC
 		FixedYuanGongSetting setting = AppSettings.getFixedYuanGongSetting(this);
 		// A fixed employee saved in settings is shown only when its id is non-empty; otherwise the
 		// views stay blank until a lookup succeeds.
-		if (setting != null && !TextUtils.isEmpty(setting.yuanGongId)) {
-			userNameView.setText(setting.userName);
-			userNumView.setText(setting.userNum);
+		if (setting != null && !TextUtils.isEmpty(setting.employeeCode)) {
+			userNameView.setText(setting.employeeName);
+			userNumView.setText(setting.departmentName);
 		}
 
 		employeeNoInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -79,7 +85,7 @@ public class ShangXiaBanQianDaoActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		// Rapid repeat taps are dropped, so one tap sends at most one check-in request or opens
 		// one scanner.
-		if (ClickUtils.isFastClick()) {
+		if (ClickUtils.isFastDoubleClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -117,25 +123,25 @@ public class ShangXiaBanQianDaoActivity extends BaseActivity implements View.OnC
 		// Old name and number are cleared before the request, so a failed lookup leaves nothing to
 		// check in with.
 		clearUserInfo();
-		DataRequests.getZhaMaSummary(employeeNo, new ResultCallback<ZhaMaSummary>() {
+		DataRequests.getZhaMaSummary(employeeNo, new RequestCallback<ZhaMaSummary>() {
 			@Override
 			public void onSuccess(ZhaMaSummary result) {
 				// The reply can arrive after the screen is gone; touching views then is skipped,
 				// and so is hideLoading.
-				if (!isActivityAlive()) {
+				if (!isAlive()) {
 					return;
 				}
 				hideLoading();
-				userNameView.setText(result.userName);
-				userNumView.setText(result.userNum);
+				userNameView.setText(result.employeeName);
+				userNumView.setText(result.departmentName);
 				// The input is emptied and refocused so the next scan lands in it.
 				employeeNoInput.setText("");
 				employeeNoInput.requestFocus();
 			}
 
 			@Override
-			public void onFailure(Throwable e) {
-				if (!isActivityAlive()) {
+			public void onError(Throwable e) {
+				if (!isAlive()) {
 					return;
 				}
 				hideLoading();
@@ -184,11 +190,11 @@ public class ShangXiaBanQianDaoActivity extends BaseActivity implements View.OnC
 			return;
 		}
 		showLoading();
-		DataRequests.signIn(userNum, new ResultCallback<Boolean>() {
+		DataRequests.checkZhaMaCode(userNum, new RequestCallback<Boolean>() {
 
 			@Override
 			public void onSuccess(Boolean result) {
-				if (!isActivityAlive()) {
+				if (!isAlive()) {
 					return;
 				}
 				hideLoading();
@@ -196,8 +202,8 @@ public class ShangXiaBanQianDaoActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void onFailure(Throwable e) {
-				if (!isActivityAlive()) {
+			public void onError(Throwable e) {
+				if (!isAlive()) {
 					return;
 				}
 				hideLoading();

@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.common.android.ui.base.BaseActivity;
-import lib.common.android.ui.base.callback.ResultCallback;
-import lib.common.android.ui.base.util.ToastUtils;
+import com.base.lib.common.app.BaseActivity;
+import com.base.lib.common.app.callback.RequestCallback;
+import com.base.lib.common.app.util.ToastUtils;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -109,10 +109,10 @@ public class ZhaMaChaXunActivity extends BaseActivity {
 		}
 
 		showLoading();
-		DataRequests.queryZhaMaMingXi(barcode, new ResultCallback<List<ZhaMaMingXi>>() {
+		DataRequests.getZhaMaMingXi(barcode, new RequestCallback<List<ZhaMaMingXi>>() {
 			@Override
 			public void onSuccess(List<ZhaMaMingXi> results) {
-				if (!isActivityAlive()) {
+				if (!isAlive()) {
 					return;
 				}
 				hideLoading();
@@ -121,7 +121,7 @@ public class ZhaMaChaXunActivity extends BaseActivity {
 				if (results.size() == 0) {
 					ToastUtils.show(ZhaMaChaXunActivity.this, "未查询到数据", Toast.LENGTH_LONG);
 				}
-				getAdapter().setItems(results);
+				getAdapter().setData(results);
 				// The input is cleared and refocused only on success; on failure the barcode stays
 				// for a retry.
 				barcodeInput.setText("");
@@ -129,8 +129,8 @@ public class ZhaMaChaXunActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable e) {
-				if (!isActivityAlive()) {
+			public void onError(Throwable e) {
+				if (!isAlive()) {
 					return;
 				}
 				hideLoading();

@@ -1,7 +1,7 @@
 package com.obretix.nice.liangyousoft.ui.zha_ma_cha_xun;
 
-import base.adapter.recycler.BaseRecyclerAdapter;
-import base.adapter.recycler.BaseViewHolder;
+import simple.recycler.adapter.BaseRecyclerAdapter;
+import simple.recycler.adapter.BaseViewHolder;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,22 +17,22 @@ import com.obretix.nice.liangyousoft.data.entities.ZhaMaMingXi;
 class ZhaMaMingXiAdapter extends BaseRecyclerAdapter<ZhaMaMingXi, BaseViewHolder> {
 
 	@Override
-	protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+	protected BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scroll_item_zha_ma_cha_xun, parent, false);
 		return new BaseViewHolder(view);
 	}
 
 	@Override
-	protected void onBindItemViewHolder(BaseViewHolder holder, int position) {
+	protected void onBindHolder(BaseViewHolder holder, int position) {
 		// The super call comes first so the base class's own binding runs before the fields are
 		// set.
-		super.onBindItemViewHolder(holder, position);
+		super.onBindHolder(holder, position);
 		ZhaMaMingXi item = getItem(position);
 		((TextView) holder.getView(R.id.tv_xing_ming)).setText(item.customerName);
 		((TextView) holder.getView(R.id.tv_kuan_hao)).setText(item.productCode);
 		((TextView) holder.getView(R.id.tv_gong_xu_ming_cheng)).setText(item.gongXuName);
 		((TextView) holder.getView(R.id.tv_shu_liang)).setText(String.valueOf(item.expectedCount));
-		((TextView) holder.getView(R.id.tv_ri_qi)).setText(item.formatWorkDate());
+		((TextView) holder.getView(R.id.tv_ri_qi)).setText(item.getWorkDateText());
 		((TextView) holder.getView(R.id.tv_yan_se)).setText(item.machineNo);
 		((TextView) holder.getView(R.id.tv_chi_ma)).setText(item.shiftName);
 		((TextView) holder.getView(R.id.tv_gongxu_bianhao)).setText(item.operatorName);

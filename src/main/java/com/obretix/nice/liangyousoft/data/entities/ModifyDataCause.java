@@ -1,0 +1,6 @@
+package com.obretix.nice.liangyousoft.data.entities;
+
+public class ModifyDataCause {
+
+    public String reason;
+}
