@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.base.lib.common.app.util.ClickUtils;
 import com.obretix.nice.liangyousoft.data.DatabaseConfigStore;
 import com.obretix.nice.liangyousoft.data.UserStore;
 import com.obretix.nice.liangyousoft.data.entities.DatabaseConfigEntity;
@@ -46,7 +47,9 @@ public abstract class AppTestBase {
         server = SqlServerStandIn.start(0, "LYEB7Erp", "sa", DB_PASSWORD, "src/main/sql/schema.sql");
         app = (CustomApplication) RuntimeEnvironment.getApplication();
         DatabaseConfigStore.getInstance().saveDatabaseConfig(app, config(DB_PASSWORD));
-        // Clicks closer together than half a second are dropped as double clicks.
+        // Clicks closer together than half a second are dropped as double clicks: the guard starts
+        // on this test's clock, which each test begins anew.
+        ClickUtils.isFastDoubleClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
