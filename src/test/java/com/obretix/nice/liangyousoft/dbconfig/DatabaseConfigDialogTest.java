@@ -1,6 +1,7 @@
 package com.obretix.nice.liangyousoft.dbconfig;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J3: the database server is tested, and saved only when the test passes.
@@ -41,6 +43,7 @@ public class DatabaseConfigDialogTest extends AppTestBase {
 
     private AlertDialog openAndFill(LoginActivity activity, String password) {
         activity.findViewById(R.id.btn_config).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_server)).setText("127.0.0.1");
         ((EditText) dialog.findViewById(R.id.edit_port)).setText(String.valueOf(server.port()));
