@@ -1,6 +1,7 @@
 package com.base.lib.common.app;
 
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -39,6 +40,12 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             super.setContentView(layoutResID);
         }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Set after the screen's onCreate, so the title that it gave the toolbar stays.
         Toolbar toolbar = findView(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);

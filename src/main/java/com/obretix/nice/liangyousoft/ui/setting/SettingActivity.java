@@ -96,11 +96,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void showGongXu(FixedGongXuSetting setting) {
-        gongXuView.setText("固定工序：" + (setting == null ? "无" : setting.code + " " + setting.name));
+        gongXuView.setText(setting == null ? "无" : setting.code + " " + setting.name);
     }
 
     private void showYuanGong(FixedYuanGongSetting setting) {
-        yuanGongView.setText("固定员工：" + (setting == null ? "无" : setting.employeeCode + " " + setting.employeeName));
+        yuanGongView.setText(setting == null ? "无" : setting.employeeCode + " " + setting.employeeName);
     }
 
     private void pickGongXu() {

@@ -36,7 +36,7 @@ public class SettingActivityTest extends AppTestBase {
 
         pick(activity, R.id.tv_fixed_gong_xu, 1);
         assertEquals("G01", AppSettings.getFixedGongXuSetting(activity).code);
-        assertEquals("固定工序：G01 套口", ((TextView) activity.findViewById(R.id.tv_fixed_gong_xu)).getText().toString());
+        assertEquals("G01 套口", ((TextView) activity.findViewById(R.id.tv_fixed_gong_xu)).getText().toString());
         pick(activity, R.id.tv_fixed_yuan_gong, 1);
         assertEquals("D1", AppSettings.getFixedYuanGongSetting(activity).departmentName);
         pick(activity, R.id.tv_fixed_yuan_gong, 0);
