@@ -3,7 +3,10 @@ package com.obretix.nice.liangyousoft;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.base.lib.common.app.util.ClickUtils;
 import com.obretix.nice.liangyousoft.data.DatabaseConfigStore;
@@ -27,6 +30,8 @@ import java.util.function.BooleanSupplier;
 
 import stubs.sqlserver.SqlServerStandIn;
 
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +117,26 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Lays a list out tall enough to bind every row; each row as the texts of the given views. */
+    protected static String[] rows(RecyclerView list, int... ids) {
+        list.measure(makeMeasureSpec(2000, EXACTLY), makeMeasureSpec(20000, EXACTLY));
+        list.layout(0, 0, 2000, 20000);
+        String[] rows = new String[list.getChildCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = text(list.getChildAt(i), ids);
+        }
+        return rows;
+    }
+
+    /** The texts of the given views under parent, joined by spaces. */
+    protected static String text(View parent, int... ids) {
+        StringBuilder text = new StringBuilder();
+        for (int id : ids) {
+            text.append(text.length() == 0 ? "" : " ").append(((TextView) parent.findViewById(id)).getText());
+        }
+        return text.toString();
     }
 
     /** The Enter key that a hardware scanner sends after a code. */

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,7 +60,7 @@ public class BangDingGongXuJiJianActivityTest extends AppTestBase {
     }
 
     private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
     private void loadWorker() {
@@ -75,12 +73,6 @@ public class BangDingGongXuJiJianActivityTest extends AppTestBase {
     private void scanTag() {
         enter(R.id.edit_zha_ma, "Z1");
         waitFor(() -> text(R.id.tv_bi_shu).equals("1"));
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(makeMeasureSpec(2000, EXACTLY), makeMeasureSpec(2000, EXACTLY));
-        list.layout(0, 0, 2000, 2000);
-        return list.getChildAt(i);
     }
 
     private void save() {
@@ -104,8 +96,7 @@ public class BangDingGongXuJiJianActivityTest extends AppTestBase {
         }
         assertEquals("7", text(R.id.tv_num));
         assertEquals("7", text(R.id.tv_zong_shu));
-        View row = row(a.findViewById(R.id.recyclerView), 0);
-        assertEquals("7", ((TextView) row.findViewById(R.id.tv_shu_liang)).getText().toString());
+        assertArrayEquals(new String[] {"7"}, rows(a.findViewById(R.id.recyclerView), R.id.tv_shu_liang));
 
         save();
         assertEquals(7.0, value("select HR111A004 from HR111A"));
@@ -194,10 +185,8 @@ public class BangDingGongXuJiJianActivityTest extends AppTestBase {
         assertTrue(dialog instanceof GongXuPickerDialog);
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("无", ((TextView) row(list, 0)).getText().toString());
-        assertEquals("套口", ((TextView) row(list, 1)).getText().toString());
-        row(list, 1).performClick();
+        assertArrayEquals(new String[] {"无", "套口"}, rows(list, R.id.text1));
+        list.getChildAt(1).performClick();
         assertEquals("GX2", text(R.id.tv_gong_xu_hao));
         assertEquals("套口", text(R.id.tv_gong_xu_ming));
         assertFalse(dialog.isShowing());

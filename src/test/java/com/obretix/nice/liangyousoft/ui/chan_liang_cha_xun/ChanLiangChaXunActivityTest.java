@@ -1,10 +1,8 @@
 package com.obretix.nice.liangyousoft.ui.chan_liang_cha_xun;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.AppTestBase;
@@ -16,8 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,25 +37,11 @@ public class ChanLiangChaXunActivityTest extends AppTestBase {
                 employee, day.toString(), quantity, day + " 08:30:00", machine);
     }
 
-    private static String text(View parent, int... ids) {
-        String text = "";
-        for (int id : ids) {
-            text += ((TextView) parent.findViewById(id)).getText() + " ";
-        }
-        return text.trim();
-    }
-
     private static String[] rows(ChanLiangChaXunActivity activity) {
         waitFor(() -> !activity.isLoadingShowing());
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(makeMeasureSpec(2000, EXACTLY), makeMeasureSpec(2000, EXACTLY));
-        list.layout(0, 0, 2000, 2000);
-        String[] rows = new String[list.getChildCount()];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = text(list.getChildAt(i), R.id.ji_tai_hao, R.id.gong_hao, R.id.xingming, R.id.banbie, R.id.riqi, R.id.shijian,
-                    R.id.txt_real_count, R.id.txt_style, R.id.txt_size, R.id.txt_process_name, R.id.tv_price, R.id.tv_money);
-        }
-        return rows;
+        return rows(activity.findViewById(R.id.recyclerView), R.id.ji_tai_hao, R.id.gong_hao, R.id.xingming, R.id.banbie,
+                R.id.riqi, R.id.shijian, R.id.txt_real_count, R.id.txt_style, R.id.txt_size, R.id.txt_process_name,
+                R.id.tv_price, R.id.tv_money);
     }
 
     @Test

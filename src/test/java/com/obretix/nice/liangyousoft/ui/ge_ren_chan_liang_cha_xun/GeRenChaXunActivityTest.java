@@ -1,6 +1,5 @@
 package com.obretix.nice.liangyousoft.ui.ge_ren_chan_liang_cha_xun;
 
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,8 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -46,17 +43,8 @@ public class GeRenChaXunActivityTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.edit_gong_hao)).setText(code);
         activity.findViewById(R.id.query).performClick();
         waitFor(() -> !activity.isLoadingShowing());
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(makeMeasureSpec(2000, EXACTLY), makeMeasureSpec(2000, EXACTLY));
-        list.layout(0, 0, 2000, 2000);
-        String[] rows = new String[list.getChildCount()];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = "";
-            for (int id : new int[] {R.id.gong_hao, R.id.xingming, R.id.txt_real_count, R.id.tv_money, R.id.ji_tai_lei_ji_shu}) {
-                rows[i] += ((TextView) list.getChildAt(i).findViewById(id)).getText() + " ";
-            }
-        }
-        return rows;
+        return rows(activity.findViewById(R.id.recyclerView), R.id.gong_hao, R.id.xingming, R.id.txt_real_count, R.id.tv_money,
+                R.id.ji_tai_lei_ji_shu);
     }
 
     @Test
@@ -67,13 +55,13 @@ public class GeRenChaXunActivityTest extends AppTestBase {
         start.setText(TODAY.minusDays(1).toString());
 
         // Today on two machines and yesterday on one: three machine-days.
-        assertArrayEquals(new String[] {"E1 张三 20 10.0 3 "}, query("E1"));
+        assertArrayEquals(new String[] {"E1 张三 20 10.0 3"}, query("E1"));
     }
 
     @Test
     public void emptyCodeListsEveryEmployeeAndNoMatchSaysSo() throws Exception {
         open();
-        assertArrayEquals(new String[] {"E1 张三 16 8.0 2 ", "E2 李四 8 4.0 1 "}, query(""));
+        assertArrayEquals(new String[] {"E1 张三 16 8.0 2", "E2 李四 8 4.0 1"}, query(""));
 
         assertEquals(0, query("E9").length);
         assertEquals("没有查询到数据", ShadowToast.getTextOfLatestToast());

@@ -14,11 +14,10 @@ import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -35,11 +34,6 @@ public class LiShiJILuHuiZongActivityTest extends AppTestBase {
         }
     }
 
-    private static void layOut(RecyclerView list) {
-        list.measure(makeMeasureSpec(1000, EXACTLY), makeMeasureSpec(20000, EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-    }
-
     @Test
     public void pagesInEveryGroupOnceWhenScrolledToTheEnd() throws Exception {
         seed(25);
@@ -49,23 +43,15 @@ public class LiShiJILuHuiZongActivityTest extends AppTestBase {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         // A tall list binds every row: binding row 20 asks for page 2.
-        layOut(list);
+        rows(list);
         waitFor(() -> list.getAdapter().getItemCount() == 25);
-        layOut(list);
-
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            String row = "";
-            for (int id : new int[] {R.id.tv_kuan_hao, R.id.tv_zhi_dan_hao, R.id.tv_gong_xu, R.id.tv_gong_xu_name, R.id.tv_num,
-                    R.id.tv_price, R.id.tv_money, R.id.tv_gong_hao, R.id.tv_xing_ming, R.id.txt_size, R.id.txt_color}) {
-                row += ((TextView) list.getChildAt(i).findViewById(id)).getText() + " ";
-            }
-            shown.add(row);
-        }
+        List<String> shown = Arrays.asList(rows(list, R.id.tv_kuan_hao, R.id.tv_zhi_dan_hao, R.id.tv_gong_xu,
+                R.id.tv_gong_xu_name, R.id.tv_num, R.id.tv_price, R.id.tv_money, R.id.tv_gong_hao, R.id.tv_xing_ming,
+                R.id.txt_size, R.id.txt_color));
         Collections.sort(shown);
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 25; i++) {
-            expected.add(String.format("K%02d C%02d G1 套口 %d 0.5 %s E1 张三 L M1 ", i, i, i, i * 0.5));
+            expected.add(String.format("K%02d C%02d G1 套口 %d 0.5 %s E1 张三 L M1", i, i, i, i * 0.5));
         }
         assertEquals(expected, shown);
         assertEquals("325", ((TextView) activity.findViewById(R.id.total)).getText().toString());

@@ -1,10 +1,8 @@
 package com.obretix.nice.liangyousoft.ui.productionquery;
 
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.AppTestBase;
@@ -15,9 +13,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -29,18 +26,8 @@ public class JiJianChanLiangHuiZongActivityTest extends AppTestBase {
 
     private static String[] rows(JiJianChanLiangHuiZongActivity activity) {
         waitFor(() -> !activity.isLoadingShowing());
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(makeMeasureSpec(2000, EXACTLY), makeMeasureSpec(2000, EXACTLY));
-        list.layout(0, 0, 2000, 2000);
-        String[] rows = new String[list.getChildCount()];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = ((TextView) activity.findViewById(R.id.total)).getText() + ":";
-            for (int id : new int[] {R.id.tv_zhi_dan_hao, R.id.tv_kuan_hao, R.id.tv_gong_xu, R.id.tv_gong_xu_name, R.id.tv_num,
-                    R.id.tv_price, R.id.tv_money, R.id.tv_gong_hao, R.id.tv_xing_ming}) {
-                rows[i] += " " + ((TextView) list.getChildAt(i).findViewById(id)).getText();
-            }
-        }
-        return rows;
+        return rows(activity.findViewById(R.id.recyclerView), R.id.tv_zhi_dan_hao, R.id.tv_kuan_hao, R.id.tv_gong_xu,
+                R.id.tv_gong_xu_name, R.id.tv_num, R.id.tv_price, R.id.tv_money, R.id.tv_gong_hao, R.id.tv_xing_ming);
     }
 
     @Test
@@ -56,14 +43,16 @@ public class JiJianChanLiangHuiZongActivityTest extends AppTestBase {
         EditText field = activity.findViewById(R.id.edit_work_num);
         field.setText("E1");
         activity.findViewById(R.id.query).performClick();
-        assertArrayEquals(new String[] {"16: C1 K1 G1 套口 16 0.5 8.0 E1 张三"}, rows(activity));
+        assertArrayEquals(new String[] {"C1 K1 G1 套口 16 0.5 8.0 E1 张三"}, rows(activity));
+        assertEquals("16", text(activity.getWindow().getDecorView(), R.id.total));
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         refresh.setRefreshing(true);
         field.setText("E2");
         // What a finished pull calls.
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        assertArrayEquals(new String[] {"4: C1 K1 G1 套口 4 0.5 2.0 E2 李四"}, rows(activity));
+        assertArrayEquals(new String[] {"C1 K1 G1 套口 4 0.5 2.0 E2 李四"}, rows(activity));
+        assertEquals("4", text(activity.getWindow().getDecorView(), R.id.total));
         assertFalse(refresh.isRefreshing());
     }
 }

@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.AppTestBase;
@@ -25,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +53,6 @@ public class ZhaMaChaXunActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void scannedBarcodeShowsItsDetailRows() throws Exception {
         sql("insert into HR50A (HR50A001, HR50A005, HR50A007, HR50A012, HR50A033, HR50A046, HR50A009) values ('B1', 'C1', 'K1', '扎7', 5, 'S1', 'L')");
@@ -77,14 +72,9 @@ public class ZhaMaChaXunActivityTest extends AppTestBase {
         pressScannerEnter(activity);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 2000, 800);
-        View row = list.getChildAt(0);
-        assertEquals("李四 G01 K1 缝合 5 2024-05-10 1.5 7.5 扎7 J2", text(row, R.id.tv_xing_ming) + " "
-                + text(row, R.id.tv_gong_hao) + " " + text(row, R.id.tv_kuan_hao) + " "
-                + text(row, R.id.tv_gong_xu_ming_cheng) + " " + text(row, R.id.tv_shu_liang) + " "
-                + text(row, R.id.tv_ri_qi) + " " + text(row, R.id.tv_price) + " " + text(row, R.id.tv_total_money)
-                + " " + text(row, R.id.tv_dang_qian_zha_hao) + " " + text(row, R.id.tv_ji_tai_hao));
+        assertArrayEquals(new String[] {"李四 G01 K1 缝合 5 2024-05-10 1.5 7.5 扎7 J2"}, rows(list, R.id.tv_xing_ming,
+                R.id.tv_gong_hao, R.id.tv_kuan_hao, R.id.tv_gong_xu_ming_cheng, R.id.tv_shu_liang, R.id.tv_ri_qi,
+                R.id.tv_price, R.id.tv_total_money, R.id.tv_dang_qian_zha_hao, R.id.tv_ji_tai_hao));
         assertEquals("", input.getText().toString());
     }
 
