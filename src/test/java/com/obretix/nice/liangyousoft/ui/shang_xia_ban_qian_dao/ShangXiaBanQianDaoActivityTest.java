@@ -3,7 +3,6 @@ package com.obretix.nice.liangyousoft.ui.shang_xia_ban_qian_dao;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.obretix.liangyousoft.R;
 import com.obretix.nice.liangyousoft.AppTestBase;
@@ -35,7 +34,7 @@ public class ShangXiaBanQianDaoActivityTest extends AppTestBase {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String tenMinutes() {
