@@ -85,6 +85,10 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
   private TextView numText;
   private RadioButton dayButton;
   private RadioButton nightButton;
+  /**
+   * True while a save request is out; another save then would send the same records again.
+   */
+  private boolean saving;
 
   public static void start(Context context) {
     Intent intent = new Intent(context, BangDingGongXuJiJianActivity.class);
@@ -483,19 +487,22 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
 
   /**
    * isAutoSave picks what happens after success: auto save keeps the worker, while a manual save
-   * without a bound employee also clears the worker. An empty list sends no request.
+   * without a bound employee also clears the worker. An empty list sends no request, and neither
+   * does a save while another one is out.
    */
   private void saveRecords(final boolean isAutoSave) {
-    List<ZhaMa> records = getAdapter().getData();
-    if (records.size() > 0) {
+    // A copy is sent; records added during the request are not in it and stay after success.
+    final List<ZhaMa> records = new ArrayList<>(getAdapter().getData());
+    if (records.size() > 0 && !saving) {
+      saving = true;
       showLoading();
-      // The list is sent as it stands; records added during the request are cleared along with the
-      // rest on success.
-      DataRequests.validateZhaMaList(getAdapter().getData(), new RequestCallback<Boolean>() {
+      DataRequests.validateZhaMaList(records, new RequestCallback<Boolean>() {
         @Override public void onSuccess(Boolean aBoolean) {
           // The toast uses the application context so it still shows if the activity has finished.
           ToastUtils.show(CustomApplication.getInstance(), "保存成功", Toast.LENGTH_LONG);
           if (isAlive()) {
+            List<ZhaMa> unsent = new ArrayList<>(getAdapter().getData());
+            unsent.removeAll(records);
             if (isAutoSave) {
               // Clear records and focus on tag edit.
               clearRecords();
@@ -520,16 +527,25 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
                 workerEdit.requestFocus();
               }
             }
+            // Records scanned while the request was out were not sent: they wait for the next save.
+            if (unsent.size() > 0) {
+              getAdapter().setData(unsent);
+              pieceCountText.setText(String.valueOf(unsent.size()));
+              totalText.setText(String.valueOf(getAdapter().totalQuantity()));
+              scheduleAutoSave();
+            }
           }
         }
 
         @Override public void onFinish() {
+          saving = false;
           if (isAlive()) {
             hideLoading();
           }
         }
 
         @Override public void onError(Throwable throwable) {
+          saving = false;
           if (isAutoSave) {
             ToastUtils.show(CustomApplication.getInstance(), "自动保存失败", Toast.LENGTH_LONG);
           } else {

@@ -149,9 +149,9 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
         findViewById(R.id.query).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
-                // The button reuses the last queried code and only reads the field when none is
-                // stored, unlike the search key and refresh, which always read the field.
-                if (TextUtils.isEmpty(workNum)) {
+                // The button takes a newly typed code; with the field empty (it is cleared after
+                // each query) it queries the last code again.
+                if (TextUtils.isEmpty(workNum) || workNumEdit.length() > 0) {
                     workNum = workNumEdit.getText().toString();
                 }
                 loadSummary(workNum);

@@ -126,7 +126,7 @@ public class JiJianChanLiangHuiZongActivity extends BaseActivity {
         findViewById(R.id.query).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextUtils.isEmpty(workNum)) {
+                if (TextUtils.isEmpty(workNum) || workNumEdit.length() > 0) {
                     workNum = workNumEdit.getText().toString();
                 }
                 queryProduction(workNum);

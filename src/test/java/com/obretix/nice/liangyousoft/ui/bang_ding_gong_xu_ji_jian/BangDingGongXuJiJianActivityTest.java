@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,8 +78,12 @@ public class BangDingGongXuJiJianActivityTest extends AppTestBase {
         waitFor(() -> text(R.id.tv_bi_shu).equals("1"));
     }
 
-    private void save() {
+    private void pressSave() {
         a.onOptionsItemSelected(((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_action_save));
+    }
+
+    private void save() {
+        pressSave();
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -132,6 +139,35 @@ public class BangDingGongXuJiJianActivityTest extends AppTestBase {
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10.0, value("select HR111A004 from HR111A"));
         assertEquals("张三", text(R.id.tv_userName));
+    }
+
+    @Test
+    public void saveInFlightNeitherRepeatsNorDropsRecords() throws Exception {
+        AppSettings.setAutoSave(app, true);
+        AppSettings.setAutoSaveInterval(app, 30);
+        start();
+        sql("insert into HR49A (HR49A001, HR49A002, HR49A026, HR49A023, HR49A027, HR49A007, HR49A006)"
+                + " values ('W1', 'P1', 'S1', 'G1', 'Z2', '0000000002', 5)");
+        loadWorker();
+        scanTag();
+        // The manual save's request waits until the test lets it run.
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        pressSave();
+        RxJavaHooks.setOnIOScheduler(null);
+        // The auto save falls due and a second tag comes in while that request is out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        enter(R.id.edit_zha_ma, "Z2");
+        waitFor(() -> text(R.id.tv_bi_shu).equals("2"));
+        io.triggerActions();
+        waitFor(() -> !((BangDingGongXuJiJianActivity) a).isLoadingShowing());
+        assertEquals(1L, value("select count(*) from HR111A"));
+        assertEquals("1", text(R.id.tv_bi_shu));
+        // The tag that came in during the request goes with the next auto save.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> text(R.id.tv_bi_shu).isEmpty());
+        assertEquals(5.0, value("select HR111A004 from HR111A where HR111A001 = '0000000002'"));
+        assertEquals(2L, value("select count(*) from HR111A"));
     }
 
     @Test

@@ -58,6 +58,27 @@ public class LiShiJILuHuiZongActivityTest extends AppTestBase {
     }
 
     @Test
+    public void queryButtonTakesTypedCodeOrElseTheLastOne() throws Exception {
+        seed(2);
+        sql("insert into HR08A (HR08A001, HR08A002, HR08A043) values ('D2', '李四', 'E2')");
+        sql("insert into HR111A (HR111A001, HR111A002, HR111A003, HR111A004) values ('B01', 'D2', ?, 7)", LocalDate.now().toString());
+        LiShiJILuHuiZongActivity activity = Robolectric.buildActivity(LiShiJILuHuiZongActivity.class).setup().get();
+        EditText field = activity.findViewById(R.id.edit_work_num);
+        TextView total = activity.findViewById(R.id.total);
+        field.setText("E1");
+        activity.findViewById(R.id.query).performClick();
+        waitFor(() -> total.getText().toString().equals("3"));
+        field.setText("E2");
+        activity.findViewById(R.id.query).performClick();
+        waitFor(() -> total.getText().toString().equals("7"));
+        // The field is cleared after a query: the button then queries the last code again.
+        assertEquals("", field.getText().toString());
+        sql("insert into HR111A (HR111A001, HR111A002, HR111A003, HR111A004) values ('B02', 'D2', ?, 2)", LocalDate.now().toString());
+        activity.findViewById(R.id.query).performClick();
+        waitFor(() -> total.getText().toString().equals("9"));
+    }
+
+    @Test
     public void fixedEmployeeQueriesAtOnceInLockedField() throws Exception {
         seed(2);
         FixedYuanGongSetting fixed = new FixedYuanGongSetting();

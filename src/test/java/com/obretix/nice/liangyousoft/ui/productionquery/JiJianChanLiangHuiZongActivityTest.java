@@ -54,5 +54,10 @@ public class JiJianChanLiangHuiZongActivityTest extends AppTestBase {
         assertArrayEquals(new String[] {"C1 K1 G1 套口 4 0.5 2.0 E2 李四"}, rows(activity));
         assertEquals("4", text(activity.getWindow().getDecorView(), R.id.total));
         assertFalse(refresh.isRefreshing());
+
+        // The button takes the code typed after the last query.
+        field.setText("E1");
+        activity.findViewById(R.id.query).performClick();
+        assertArrayEquals(new String[] {"C1 K1 G1 套口 16 0.5 8.0 E1 张三"}, rows(activity));
     }
 }
