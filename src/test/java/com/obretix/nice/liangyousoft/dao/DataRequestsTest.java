@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J16, the calls no screen makes yet, started by a caller and answered on the main thread.
+ * The calls no screen makes yet, started by a caller and answered on the main thread.
  */
 public class DataRequestsTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: the database server is tested, and saved only when the test passes.
+ * The database server is tested, and saved only when the test passes.
  */
 public class DatabaseConfigDialogTest extends AppTestBase {
 

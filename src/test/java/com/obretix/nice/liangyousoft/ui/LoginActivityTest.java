@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J2: logging in. The server refuses every login here, since no licensed seat exists.
+ * Logging in. The server refuses every login here, since no licensed seat exists.
  */
 public class LoginActivityTest extends AppTestBase {
 

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * J1, the app's start: the launcher screen opens Login, or logs the stored user in again.
+ * The app's start: the launcher screen opens Login, or logs the stored user in again.
  */
 public class WelcomeActivityTest extends AppTestBase {
 

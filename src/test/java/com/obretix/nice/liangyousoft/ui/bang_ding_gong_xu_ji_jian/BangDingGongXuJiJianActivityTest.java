@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 recording piece work, J8 picking the process, J15 camera scan on this screen.
+ * Recording piece work, picking the process, and the camera scan on this screen.
  */
 public class BangDingGongXuJiJianActivityTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 the main menu, J5 logging out, J6 the settings behind the administrator's password.
+ * The main menu, logging out, and the settings behind the administrator's password.
  */
 public class MainActivityTest extends AppTestBase {
 

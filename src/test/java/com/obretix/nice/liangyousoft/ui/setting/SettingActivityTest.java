@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the settings that the piece-work and query screens read.
+ * The settings that the piece-work and query screens read.
  */
 public class SettingActivityTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14, shift check-in: an employee is looked up, then checked in once per ten minutes.
+ * Shift check-in: an employee is looked up, then checked in once per ten minutes.
  */
 public class ShangXiaBanQianDaoActivityTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11, the bundle-ticket query, opened from the main menu behind the administrator's note.
+ * The bundle-ticket query, opened from the main menu behind the administrator's note.
  */
 public class ZhaMaChaXunActivityTest extends AppTestBase {
 
