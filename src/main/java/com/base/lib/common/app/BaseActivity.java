@@ -20,9 +20,8 @@ public class BaseActivity extends AppCompatActivity {
 
     private SwipeRefreshLayout refreshLayout;
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

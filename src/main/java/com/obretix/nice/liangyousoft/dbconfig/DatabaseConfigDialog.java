@@ -70,11 +70,11 @@ public class DatabaseConfigDialog {
         builder.setPositiveButton("测试并保存", null);
 
         View view = layoutInflater.inflate(R.layout.dialog_item_config_database, null);
-        serverInput = (EditText) view.findViewById(R.id.edit_server);
-        portInput = (EditText) view.findViewById(R.id.edit_port);
-        dbNameInput = (EditText) view.findViewById(R.id.edit_dbName);
-        accountInput = (EditText) view.findViewById(R.id.edit_account);
-        passwordInput = (EditText) view.findViewById(R.id.edit_password);
+        serverInput = view.findViewById(R.id.edit_server);
+        portInput = view.findViewById(R.id.edit_port);
+        dbNameInput = view.findViewById(R.id.edit_dbName);
+        accountInput = view.findViewById(R.id.edit_account);
+        passwordInput = view.findViewById(R.id.edit_password);
 
         // Pressing Done on the password field runs the same test as the positive button. Returning
         // true consumes the action; any other action returns false and is handled normally.

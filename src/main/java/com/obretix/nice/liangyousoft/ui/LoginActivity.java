@@ -54,11 +54,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        accountInput = (EditText) findView(R.id.edit_account);
-        passwordInput = (EditText) findView(R.id.edit_password);
-        passwordToggle = (ImageView) findView(R.id.img_password_switcher);
-        loginButton = (Button) findView(R.id.btn_login);
-        tipsView = (TextView) findView(R.id.txt_tips);
+        accountInput = findView(R.id.edit_account);
+        passwordInput = findView(R.id.edit_password);
+        passwordToggle = findView(R.id.img_password_switcher);
+        loginButton = findView(R.id.btn_login);
+        tipsView = findView(R.id.txt_tips);
 
         passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -99,12 +99,12 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_bang_ding_gong_xu_ji_jian);
 
-    Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+    Toolbar toolbar = findView(R.id.toolbar);
     toolbar.setTitle("机台生产量");
 
-    machineEdit = (EditText) findView(R.id.edit_ji_tai_hao);
-    workerEdit = (EditText) findView(R.id.edit_yuan_gong_hao);
-    tagEdit = (EditText) findView(R.id.edit_zha_ma);
+    machineEdit = findView(R.id.edit_ji_tai_hao);
+    workerEdit = findView(R.id.edit_yuan_gong_hao);
+    tagEdit = findView(R.id.edit_zha_ma);
 
     workerEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -133,19 +133,19 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
 
     initShift();
 
-    numText = (TextView) findViewById(R.id.tv_num);
-    reduceButton = (ImageView) findViewById(R.id.img_reduce);
-    plusButton = (ImageView) findViewById(R.id.img_plus);
+    numText = findViewById(R.id.tv_num);
+    reduceButton = findViewById(R.id.img_reduce);
+    plusButton = findViewById(R.id.img_plus);
     reduceButton.setOnClickListener(this);
     plusButton.setOnClickListener(this);
-    pieceCountText = (TextView) findView(R.id.tv_bi_shu);
-    totalText = (TextView) findView(R.id.tv_zong_shu);
+    pieceCountText = findView(R.id.tv_bi_shu);
+    totalText = findView(R.id.tv_zong_shu);
 
     // Read once here; when locked the worker field is disabled at the end of onCreate and
     // loadWorker keeps its text after a lookup.
     workerLocked = AppSettings.isQueryProductionOnlyItself(BangDingGongXuJiJianActivity.this);
 
-    RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+    RecyclerView recyclerView = findView(R.id.recyclerView);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setAdapter(getAdapter());
     // No item animator, so the in-place refresh from the plus and minus buttons does not flicker.
@@ -204,7 +204,7 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
     }
     showSummary(summary);
 
-    TextView textView = (TextView) findViewById(R.id.tv_xuan_ze_gong_xu);
+    TextView textView = findViewById(R.id.tv_xuan_ze_gong_xu);
     textView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // The gong xu list depends on the department, which is only known after a worker is
@@ -239,8 +239,8 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
    */
   private void initShift() {
 
-    dayButton = (RadioButton) findViewById(R.id.btn_day);
-    nightButton = (RadioButton) findViewById(R.id.btn_night);
+    dayButton = findViewById(R.id.btn_day);
+    nightButton = findViewById(R.id.btn_night);
 
     Calendar now = Calendar.getInstance();
     int hour = now.get(Calendar.HOUR_OF_DAY);
@@ -253,8 +253,8 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
 
   @Override protected void onResume() {
     super.onResume();
-    TextView dateTextView = (TextView) findView(R.id.tv_dang_qian_shi_jian);
-    dateTextView.setText(DateUtils.TODAY.format(new java.sql.Date(System.currentTimeMillis())));
+    TextView dateTextView = findView(R.id.tv_dang_qian_shi_jian);
+    dateTextView.setText(DateUtils.TODAY.format(new Date(System.currentTimeMillis())));
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -363,20 +363,20 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
   }
 
   private void showSummary(ZhaMaSummary summary) {
-    TextView nameTextView = (TextView) findView(R.id.tv_userName);
+    TextView nameTextView = findView(R.id.tv_userName);
     nameTextView.setText(summary.employeeName);
-    TextView privateNumTextView = (TextView) findView(R.id.tv_private_num);
+    TextView privateNumTextView = findView(R.id.tv_private_num);
     privateNumTextView.setText(summary.departmentName);
-    TextView gongXuNumTextView = (TextView) findView(R.id.tv_gong_xu_hao);
+    TextView gongXuNumTextView = findView(R.id.tv_gong_xu_hao);
     gongXuNumTextView.setText(summary.gongXuCode);
-    TextView gongXuNameTextView = (TextView) findView(R.id.tv_gong_xu_ming);
+    TextView gongXuNameTextView = findView(R.id.tv_gong_xu_ming);
     gongXuNameTextView.setText(summary.gongXuName);
   }
 
   private void clearWorkerInfo() {
-    TextView nameTextView = (TextView) findView(R.id.tv_userName);
+    TextView nameTextView = findView(R.id.tv_userName);
     nameTextView.setText("");
-    TextView privateNumTextView = (TextView) findView(R.id.tv_private_num);
+    TextView privateNumTextView = findView(R.id.tv_private_num);
     privateNumTextView.setText("");
 
     clearRecords();

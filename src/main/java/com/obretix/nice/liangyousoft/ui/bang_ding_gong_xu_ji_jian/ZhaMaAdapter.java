@@ -27,7 +27,7 @@ class ZhaMaAdapter extends BaseRecyclerAdapter<ZhaMa, BaseViewHolder> {
   }
 
   @Override protected void onBindHolder(BaseViewHolder viewHolder, int position) {
-    ZhaMa zhaMa = (ZhaMa) getItem(position);
+    ZhaMa zhaMa = getItem(position);
 
     ((TextView) viewHolder.getView(R.id.tv_index)).setText(String.valueOf(position + 1));
     ((TextView) viewHolder.getView(R.id.tv_gong_xu_ming_cheng)).setText(zhaMa.gongXuName);

@@ -292,7 +292,6 @@ public class ChanLiangChaXunActivity extends BaseActivity {
     }
 
     private void queryProductionDetails(int start, int size) {
-        String workNum = this.workNum;
         // This request takes the machine number before the work number, which is the reverse of
         // the summary request's order.
         DataRequests.getProductions(jiTaiHao, workNum, startDate, endDate, start, size, new RequestCallback<List<Production>>() {

@@ -49,7 +49,7 @@ public class GeRenChaXunActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_ge_ren_cha_xun);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("个人产量");
 
         recyclerView = findView(R.id.recyclerView);
@@ -58,7 +58,7 @@ public class GeRenChaXunActivity extends BaseActivity {
         adapter = new GeRenChaXunAdapter();
         recyclerView.setAdapter(adapter);
 
-        workNumEdit = (EditText) findViewById(R.id.edit_gong_hao);
+        workNumEdit = findViewById(R.id.edit_gong_hao);
         // Pressing the keyboard's search action runs the same query as the button; returning true
         // marks the action as handled so the IME does not act on it again.
         workNumEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

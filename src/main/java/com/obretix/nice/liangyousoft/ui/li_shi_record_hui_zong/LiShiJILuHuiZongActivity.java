@@ -81,7 +81,7 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
         this.startDate = DateUtils.today("yyyy-MM-dd");
         this.endDate = startDate;
 
-        final TextView startDateView = (TextView) findView(R.id.start_date);
+        final TextView startDateView = findView(R.id.start_date);
         startDateView.setText(this.startDate);
         startDateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,8 +98,7 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
                         month += 1;
                         String monthString = month < 10 ? ("0" + month) : ("" + month);
                         String dayString = dayOfMonth < 10 ? ("0" + dayOfMonth) : ("" + dayOfMonth);
-                        String pickedDate = year + "-" + monthString + "-" + dayString;
-                        startDate = pickedDate;
+                        startDate = year + "-" + monthString + "-" + dayString;
                         startDateView.setText(startDate);
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
@@ -109,7 +108,7 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
         });
 
 
-        final TextView endDateView = (TextView) findView(R.id.end_date);
+        final TextView endDateView = findView(R.id.end_date);
         endDateView.setText(this.endDate);
         endDateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,8 +123,7 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
                         month += 1;
                         String monthString = month < 10 ? ("0" + month) : ("" + month);
                         String dayString = dayOfMonth < 10 ? ("0" + dayOfMonth) : ("" + dayOfMonth);
-                        String pickedDate = year + "-" + monthString + "-" + dayString;
-                        endDate = pickedDate;
+                        endDate = year + "-" + monthString + "-" + dayString;
                         endDateView.setText(endDate);
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));

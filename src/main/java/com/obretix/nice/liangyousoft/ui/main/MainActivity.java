@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity
 
     private void showPasswordDialog(final PasswordCallback callback) {
         View view = getLayoutInflater().inflate(R.layout.edit_text_password, null);
-        final EditText passwordEdit = (EditText) view.findViewById(R.id.edit1);
+        final EditText passwordEdit = view.findViewById(R.id.edit1);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity
 
     private void showZhaMaPasswordDialog(final String pwdDB) {
         View view = getLayoutInflater().inflate(R.layout.edit_text_password, null);
-        final EditText passwordEdit = (EditText) view.findViewById(R.id.edit1);
+        final EditText passwordEdit = view.findViewById(R.id.edit1);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

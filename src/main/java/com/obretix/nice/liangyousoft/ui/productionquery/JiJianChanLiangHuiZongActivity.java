@@ -76,8 +76,7 @@ public class JiJianChanLiangHuiZongActivity extends BaseActivity {
                         } else {
                             dayStr = "" + dayOfMonth;
                         }
-                        String date = year + "-" + monthStr + "-" + dayStr;
-                        startDate = date;
+                        startDate = year + "-" + monthStr + "-" + dayStr;
                         startDateView.setText(startDate);
                     }
                 }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show();
@@ -105,8 +104,7 @@ public class JiJianChanLiangHuiZongActivity extends BaseActivity {
                         } else {
                             dayStr = "" + dayOfMonth;
                         }
-                        String date = year + "-" + monthStr + "-" + dayStr;
-                        endDate = date;
+                        endDate = year + "-" + monthStr + "-" + dayStr;
                         endDateView.setText(endDate);
                     }
                 }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show();
@@ -165,8 +163,7 @@ public class JiJianChanLiangHuiZongActivity extends BaseActivity {
 
     private void queryProduction(String workNum) {
         showLoading();
-        String serverName = "";
-        DataRequests.getProductionSummary(workNum, serverName, startDate, endDate, new RequestCallback<ProductionSummary>() {
+        DataRequests.getProductionSummary(workNum, "", startDate, endDate, new RequestCallback<ProductionSummary>() {
             @Override
             public void onSuccess(ProductionSummary productionSummary) {
                 if (isAlive()) {

@@ -57,9 +57,8 @@ public class DateTimeTextView extends AppCompatTextView {
 			}
 		});
 		// Shows the current date at once, so getPickedDate never returns empty.
-		String initialText = formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar
-				.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-		setText(initialText);
+		setText(formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar
+				.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class ZhaMaChaXunActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zha_ma_cha_xun);
 		((Toolbar) findView(R.id.toolbar)).setTitle("扎码查询");
-		barcodeInput = (EditText) findView(R.id.editText1);
+		barcodeInput = findView(R.id.editText1);
 		RecyclerView recyclerView = findView(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(getAdapter());
@@ -68,8 +68,7 @@ public class ZhaMaChaXunActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					String lastBarcode = barcodeInput.getText().toString();
-					searchByBarcode(lastBarcode);
+					searchByBarcode(barcodeInput.getText().toString());
 					return true;
 				}
 				return false;
