@@ -2,6 +2,7 @@ package com.obretix.nice.liangyousoft.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.base.lib.common.app.BaseActivity;
 import com.base.lib.common.app.callback.RequestCallback;
@@ -47,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
             public void onError(Throwable t) {
                 if (isAlive()) {
                     Context context = WelcomeActivity.this;
-                    ToastUtils.show(context, "自动登录出现异常， 请重新登录...", 1);
+                    ToastUtils.show(context, "自动登录出现异常， 请重新登录...", Toast.LENGTH_LONG);
                     UserStore.getInstance().saveUser(context, null);
                     LoginActivity.start(context);
                     finish();
