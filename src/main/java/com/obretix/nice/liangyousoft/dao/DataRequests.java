@@ -35,12 +35,12 @@ public class DataRequests {
     /**
      * Validate a user account, login.
      *
-     * @param userName    user account name
-     * @param password    user password
-     * @param companyCode company code
-     * @param callback    for results or errors
+     * @param userNo       user account number
+     * @param password     user password
+     * @param employeeCode the fixed employee's code, or null
+     * @param callback     for results or errors
      */
-    public static void loginUser(final String userName, final String password, final String companyCode, final @NonNull RequestCallback<User> callback) {
+    public static void loginUser(final String userNo, final String password, final String employeeCode, final @NonNull RequestCallback<User> callback) {
 
         // The token is read once per call, on the calling thread. The login query therefore uses
         // the token current when loginUser was invoked, not when the query runs.
@@ -50,7 +50,7 @@ public class DataRequests {
             public void call(Subscriber<? super User> subscriber) {
                 // Whatever authenticateUser returns, null included, is passed to the callback
                 // unchanged. This method does no checks of its own.
-                subscriber.onNext(QueryDao.authenticateUser(userName, password, companyCode, token));
+                subscriber.onNext(QueryDao.authenticateUser(userNo, password, employeeCode, token));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
@@ -126,14 +126,14 @@ public class DataRequests {
     }
 
     /**
-     * checkOut is passed straight to QueryDao.findAvailableZhaMa and gets no meaning here. A
+     * saveInOrder is passed straight to QueryDao.findAvailableZhaMa and gets no meaning here. A
      * single ZhaMa, not a list, reaches the callback.
      */
-    public static void getZhaMa(final String djCode, final String zlCode, final boolean checkOut, final RequestCallback<ZhaMa> callback) {
+    public static void getZhaMa(final String barcode, final String gongXuCode, final boolean saveInOrder, final RequestCallback<ZhaMa> callback) {
         Observable.create(new Observable.OnSubscribe<ZhaMa>() {
             @Override
             public void call(Subscriber<? super ZhaMa> subscriber) {
-                subscriber.onNext(QueryDao.findAvailableZhaMa(djCode, zlCode, checkOut));
+                subscriber.onNext(QueryDao.findAvailableZhaMa(barcode, gongXuCode, saveInOrder));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
@@ -143,11 +143,11 @@ public class DataRequests {
      * Date strings go to QueryDao unparsed, so their format is whatever findZhaMaByDateRange
      * expects. Despite the range, the callback receives a single ZhaMa.
      */
-    public static void queryZhaMa(final String fromDate, final String toDate, final String terminalCode, final String djCode, final String barcode, final RequestCallback<ZhaMa> callback) {
+    public static void queryZhaMa(final String barcode, final String gongXuCode, final String employeeCard, final String startDate, final String endDate, final RequestCallback<ZhaMa> callback) {
         Observable.create(new Observable.OnSubscribe<ZhaMa>() {
             @Override
             public void call(Subscriber<? super ZhaMa> subscriber) {
-                subscriber.onNext(QueryDao.findZhaMaByDateRange(fromDate, toDate, terminalCode, djCode, barcode));
+                subscriber.onNext(QueryDao.findZhaMaByDateRange(barcode, gongXuCode, employeeCard, startDate, endDate));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
@@ -158,7 +158,7 @@ public class DataRequests {
      * The whole list is handed to QueryDao.saveZhaMaBatch in one call. The callback gets one
      * Boolean for the batch rather than one per item.
      */
-    public static void validateZhaMaList(final List<ZhaMa> zhaMaList, final RequestCallback<Boolean> callback) {
+    public static void saveZhaMaList(final List<ZhaMa> zhaMaList, final RequestCallback<Boolean> callback) {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -169,17 +169,16 @@ public class DataRequests {
     }
 
     /**
-     * Check the specified ZhaMa code.
+     * Checks the specified employee in for the shift.
      *
-     * @param barcode  the code of ZhaMa to check
-     * @param callback for results or error
+     * @param employeeGongHao the employee number to check in
+     * @param callback        for results or error
      */
-    public static void checkZhaMaCode(final String barcode, final @NonNull RequestCallback<Boolean> callback) {
+    public static void signIn(final String employeeGongHao, final @NonNull RequestCallback<Boolean> callback) {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                // The Boolean delivered is the result of QueryDao.signIn(barcode).
-                subscriber.onNext(QueryDao.signIn(barcode));
+                subscriber.onNext(QueryDao.signIn(employeeGongHao));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
@@ -190,11 +189,11 @@ public class DataRequests {
      * All seven values, counts included, are passed as strings to QueryDao.updateZhaMaUsedQuantity
      * with no parsing or range check here. The callback receives its Boolean result.
      */
-    public static void checkRecord(final String employeeCode, final String gongXuCode, final String yieldDetailId, final String orderCode, final String yawCount, final String djCode, final String djyield, final @NonNull RequestCallback<Boolean> callback) {
+    public static void updateZhaMaUsedQuantity(final String barcode, final String gongXuCode, final String employeeCard, final String startDate, final String endDate, final String reason, final String quantity, final @NonNull RequestCallback<Boolean> callback) {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                subscriber.onNext(QueryDao.updateZhaMaUsedQuantity(employeeCode, gongXuCode, yieldDetailId, orderCode, yawCount, djCode, djyield));
+                subscriber.onNext(QueryDao.updateZhaMaUsedQuantity(barcode, gongXuCode, employeeCard, startDate, endDate, reason, quantity));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
@@ -217,11 +216,11 @@ public class DataRequests {
      * Delivers one aggregate for the range. getProductions takes the same filters and pages
      * through the individual rows instead.
      */
-    public static void getProductionSummary(final String employeeCard, final String fromDate, final String toDate, final String djCode, final @NonNull RequestCallback<ProductionSummary> callback) {
+    public static void getProductionSummary(final String employeeCode, final String machineNo, final String startDate, final String endDate, final @NonNull RequestCallback<ProductionSummary> callback) {
         Observable.create(new Observable.OnSubscribe<ProductionSummary>() {
             @Override
             public void call(Subscriber<? super ProductionSummary> subscriber) {
-                subscriber.onNext(QueryDao.getProductionSummary(employeeCard, fromDate, toDate, djCode));
+                subscriber.onNext(QueryDao.getProductionSummary(employeeCode, machineNo, startDate, endDate));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
@@ -231,11 +230,11 @@ public class DataRequests {
      * page and pageSize go to QueryDao.listProductions unchecked, so how zero or negative values
      * behave is decided there.
      */
-    public static void getProductions(final String employeeCard, final String fromDate, final String toDate, final String djCode, final int page, final int pageSize, final @NonNull RequestCallback<List<Production>> callback) {
+    public static void getProductions(final String machineNo, final String employeeCode, final String startDate, final String endDate, final int page, final int pageSize, final @NonNull RequestCallback<List<Production>> callback) {
         Observable.create(new Observable.OnSubscribe<List<Production>>() {
             @Override
             public void call(Subscriber<? super List<Production>> subscriber) {
-                subscriber.onNext(QueryDao.listProductions(employeeCard, fromDate, toDate, djCode, page, pageSize));
+                subscriber.onNext(QueryDao.listProductions(machineNo, employeeCode, startDate, endDate, page, pageSize));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
@@ -245,25 +244,25 @@ public class DataRequests {
      * Calls QueryDao.listSummaryEntities. getHuiZongByRange takes identical arguments but calls
      * listGroupedSummaryEntities, so the two are not interchangeable.
      */
-    public static void getHuiZong(final String employeeCard, final String fromDate, final String toDate, final int page, final int pageSize, final @NonNull RequestCallback<List<HuiZongEntity>> callback) {
+    public static void getHuiZong(final String employeeCode, final String startDate, final String endDate, final int page, final int pageSize, final @NonNull RequestCallback<List<HuiZongEntity>> callback) {
         Observable.create(new Observable.OnSubscribe<List<HuiZongEntity>>() {
             @Override
             public void call(Subscriber<? super List<HuiZongEntity>> subscriber) {
-                subscriber.onNext(QueryDao.listSummaryEntities(employeeCard, fromDate, toDate, page, pageSize));
+                subscriber.onNext(QueryDao.listSummaryEntities(employeeCode, startDate, endDate, page, pageSize));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     /**
-     * Takes one employee card with no date range or paging. The whole list from
+     * Takes one barcode with no date range or paging. The whole list from
      * QueryDao.listZhaMaDetails is delivered at once.
      */
-    public static void getZhaMaMingXi(final String employeeCard, final @NonNull RequestCallback<List<ZhaMaMingXi>> callback) {
+    public static void getZhaMaMingXi(final String barcode, final @NonNull RequestCallback<List<ZhaMaMingXi>> callback) {
         Observable.create(new Observable.OnSubscribe<List<ZhaMaMingXi>>() {
             @Override
             public void call(Subscriber<? super List<ZhaMaMingXi>> subscriber) {
-                subscriber.onNext(QueryDao.listZhaMaDetails(employeeCard));
+                subscriber.onNext(QueryDao.listZhaMaDetails(barcode));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
@@ -273,11 +272,11 @@ public class DataRequests {
      * Same parameters as getHuiZong, but the result comes from the grouped query,
      * listGroupedSummaryEntities.
      */
-    public static void getHuiZongByRange(final String employeeCard, final String fromDate, final String toDate, final int page, final int pageSize, final @NonNull RequestCallback<List<HuiZongEntity>> callback) {
+    public static void getHuiZongByRange(final String employeeCode, final String startDate, final String endDate, final int page, final int pageSize, final @NonNull RequestCallback<List<HuiZongEntity>> callback) {
         Observable.create(new Observable.OnSubscribe<List<HuiZongEntity>>() {
             @Override
             public void call(Subscriber<? super List<HuiZongEntity>> subscriber) {
-                subscriber.onNext(QueryDao.listGroupedSummaryEntities(employeeCard, fromDate, toDate, page, pageSize));
+                subscriber.onNext(QueryDao.listGroupedSummaryEntities(employeeCode, startDate, endDate, page, pageSize));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
@@ -287,7 +286,7 @@ public class DataRequests {
      * The Boolean delivered is the result of QueryDao.signOut(). It takes no arguments, unlike
      * testDatabaseConfig, which passes a config to test.
      */
-    public static void checkDatabaseConnection(final @NonNull RequestCallback<Boolean> callback) {
+    public static void signOut(final @NonNull RequestCallback<Boolean> callback) {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -314,7 +313,7 @@ public class DataRequests {
     /**
      * The callback receives the string returned by QueryDao.getAdminNote.
      */
-    public static void getServerName(final RequestCallback<String> callback) {
+    public static void getAdminNote(final RequestCallback<String> callback) {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -327,7 +326,7 @@ public class DataRequests {
     /**
      * The callback receives the string returned by QueryDao.getAdminPassword.
      */
-    public static void getAppVersion(final RequestCallback<String> callback) {
+    public static void getAdminPassword(final RequestCallback<String> callback) {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -354,11 +353,11 @@ public class DataRequests {
      * startDate and endDate are forwarded unparsed to QueryDao.listPersonalSummary. There is no
      * paging, so the whole result arrives in one list.
      */
-    public static void getGeRenChaXun(final String employeeCard, final String startDate, final String endDate, final RequestCallback<List<GeRenChaXun>> callback) {
+    public static void getGeRenChaXun(final String employeeCode, final String startDate, final String endDate, final RequestCallback<List<GeRenChaXun>> callback) {
         Observable.create(new Observable.OnSubscribe<List<GeRenChaXun>>() {
             @Override
             public void call(Subscriber<? super List<GeRenChaXun>> subscriber) {
-                subscriber.onNext(QueryDao.listPersonalSummary(employeeCard, startDate, endDate));
+                subscriber.onNext(QueryDao.listPersonalSummary(employeeCode, startDate, endDate));
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);

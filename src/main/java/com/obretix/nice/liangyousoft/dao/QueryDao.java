@@ -47,7 +47,7 @@ class QueryDao {
 		ResultSet resultSet = null;
 		PreparedStatement shoujiIdStatement = null;
 		PreparedStatement hr08Statement = null;
-		PreparedStatement serverDateStatement = null;
+		PreparedStatement loginCountStatement = null;
 
 		String today = DateUtils.WORK_DATE.format(new Date(System.currentTimeMillis()));
 		try {
@@ -79,9 +79,9 @@ class QueryDao {
 				}
 				// Adds one to the login counter that the select above compares with S04A. signOut
 				// takes one away, so each successful login should be matched by one sign-out.
-				serverDateStatement = connect.prepareStatement("update S09A set S09A001 = (select top 1 S09A001 from S09A) + 1");
+				loginCountStatement = connect.prepareStatement("update S09A set S09A001 = (select top 1 S09A001 from S09A) + 1");
 
-				serverDateStatement.executeUpdate();
+				loginCountStatement.executeUpdate();
 
 				shoujiIdStatement = connect.prepareStatement("update UserInfo set UserInfo.shoujiId = ? where UserInfo.UserNo = ?");
 				shoujiIdStatement.setString(1, shoujiId);
@@ -124,7 +124,7 @@ class QueryDao {
 			DbConnections.closeStatement(shoujiIdStatement);
 			DbConnections.closeStatement(statement);
 			DbConnections.closeStatement(hr08Statement);
-			DbConnections.closeStatement(serverDateStatement);
+			DbConnections.closeStatement(loginCountStatement);
 			DbConnections.closeResultSet(resultSet);
 			DbConnections.closeConnection(connect);
 		}
@@ -287,7 +287,7 @@ class QueryDao {
 	/*
       查询尚有剩余数量的扎码
 	 */
-	public static ZhaMa findAvailableZhaMa(String jihuagongdan, String paihaofangshi, boolean legacyFlag) {
+	public static ZhaMa findAvailableZhaMa(String jihuagongdan, String paihaofangshi, boolean saveInOrder) {
 		ZhaMa zhaMa = null;
 		Connection conn = null;
 		PreparedStatement pstmt = null;
@@ -594,7 +594,7 @@ class QueryDao {
      */
 	public static ProductionSummary getProductionSummary(
 		String employeeGongHao,
-		String zhaMaNumber,
+		String machineNo,
 		String stardate,
 		String enddate) {
 		ProductionSummary summary = null;
@@ -613,7 +613,7 @@ class QueryDao {
 			if (!TextUtils.isEmpty(employeeGongHao)) {
 				sql += " AND d.HR08A043 =? ";
 			}
-			if (!TextUtils.isEmpty(zhaMaNumber)) {
+			if (!TextUtils.isEmpty(machineNo)) {
 				sql += " AND HR111A012=? ";
 			}
 			pstmt = conn.prepareStatement(sql);
@@ -623,11 +623,11 @@ class QueryDao {
 			// when not.
 			if (!TextUtils.isEmpty(employeeGongHao)) {
 				pstmt.setString(3, employeeGongHao);
-				if (!TextUtils.isEmpty(zhaMaNumber)) {
-					pstmt.setString(4, zhaMaNumber);
+				if (!TextUtils.isEmpty(machineNo)) {
+					pstmt.setString(4, machineNo);
 				}
-			} else if (!TextUtils.isEmpty(zhaMaNumber)) {
-				pstmt.setString(3, zhaMaNumber);
+			} else if (!TextUtils.isEmpty(machineNo)) {
+				pstmt.setString(3, machineNo);
 			}
 
 			rs = pstmt.executeQuery();
@@ -662,7 +662,7 @@ class QueryDao {
 	/*
 	    生产明细
      */
-	public static List<Production> listProductions(String jihuagongdan,
+	public static List<Production> listProductions(String machineNo,
 												   String employeeGongHao,
 												   String stardate,
 												   String enddate,
@@ -682,7 +682,7 @@ class QueryDao {
 					"left join  HR08A d on HR111A002=HR08A001 left join Hr45B on Hr45A001=Hr45B001  and Hr45A002=Hr45B002  and Hr45A013=Hr45B013 and Hr45B.chiMa=HR49A003  " +
 					" where   HR111A003>= ? AND HR111A003<= ? ";
 			// The filter order must match the binding below: HR111A012 first, then the employee.
-			if (!TextUtils.isEmpty(jihuagongdan)) {
+			if (!TextUtils.isEmpty(machineNo)) {
 				sql += " and  HR111A012=? ";
 			}
 			if (!TextUtils.isEmpty(employeeGongHao)) {
@@ -691,8 +691,8 @@ class QueryDao {
 			pstmt = conn.prepareStatement(sql);
 			pstmt.setString(1, stardate);
 			pstmt.setString(2, enddate);
-			if (!TextUtils.isEmpty(jihuagongdan)) {
-				pstmt.setString(3, jihuagongdan);
+			if (!TextUtils.isEmpty(machineNo)) {
+				pstmt.setString(3, machineNo);
 				if (!TextUtils.isEmpty(employeeGongHao)) {
 					pstmt.setString(4, employeeGongHao);
 				}
@@ -808,7 +808,7 @@ class QueryDao {
     /*
         获得扎码明细
     */
-	public static List<ZhaMaMingXi> listZhaMaDetails(String zhaMaDetails) {
+	public static List<ZhaMaMingXi> listZhaMaDetails(String barcode) {
 		List<ZhaMaMingXi> models;
 		Connection conn = null;
 		PreparedStatement pstmt = null;
@@ -831,7 +831,7 @@ class QueryDao {
 				"   where  HR49A027= ?   order by  HR45A002 ";
 
 			pstmt = conn.prepareStatement(sql);
-			pstmt.setString(1, zhaMaDetails);
+			pstmt.setString(1, barcode);
 			rs = pstmt.executeQuery();
 
 			models = new ArrayList<>();

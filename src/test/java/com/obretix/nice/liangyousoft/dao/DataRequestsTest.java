@@ -66,7 +66,7 @@ public class DataRequestsTest extends AppTestBase {
         sql("insert into HR111A (HR111A001, HR111A002, HR111A003, HR111A004) values ('B1', 'E1', '2024-05-12', 2)");
         sql("insert into HR111A (HR111A001, HR111A002, HR111A003, HR111A004) values ('B1', 'E1', '2024-06-02', 2)");
         sql("insert into HR111A (HR111A001, HR111A002, HR111A003, HR111A004) values ('B2', 'E1', '2024-05-10', 6)");
-        DataRequests.checkRecord("T9", "F1", "E1", "2024-05-01", "2024-05-31", "改数", "9", callback());
+        DataRequests.updateZhaMaUsedQuantity("T9", "F1", "E1", "2024-05-01", "2024-05-31", "改数", "9", callback());
         assertEquals(Boolean.TRUE, result());
         assertEquals(2L, value("select count(*) from HR111A where HR111A004 = 9 and HR111A006 = '改数'"));
         assertEquals(2L, value("select count(*) from HR111A where HR111A006 is null"));

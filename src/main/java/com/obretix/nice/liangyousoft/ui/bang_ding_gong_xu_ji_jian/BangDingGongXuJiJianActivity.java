@@ -405,10 +405,10 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
   private void addRecord(String batchNo) {
     // A tag can only be recorded once an employee code is present in the summary.
     if (summary != null && !TextUtils.isEmpty(summary.employeeCode)) {
-      boolean needBaseNum = AppSettings.isSaveInOrder(this);
+      boolean saveInOrder = AppSettings.isSaveInOrder(this);
 
       DataRequests
-              .getZhaMa(batchNo, summary.gongXuCode, needBaseNum, new RequestCallback<ZhaMa>() {
+              .getZhaMa(batchNo, summary.gongXuCode, saveInOrder, new RequestCallback<ZhaMa>() {
 
                 @Override public void onSuccess(final ZhaMa zhaMa) {
                   if (isAlive()) {
@@ -496,7 +496,7 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
     if (records.size() > 0 && !saving) {
       saving = true;
       showLoading();
-      DataRequests.validateZhaMaList(records, new RequestCallback<Boolean>() {
+      DataRequests.saveZhaMaList(records, new RequestCallback<Boolean>() {
         @Override public void onSuccess(Boolean aBoolean) {
           // The toast uses the application context so it still shows if the activity has finished.
           ToastUtils.show(CustomApplication.getInstance(), "保存成功", Toast.LENGTH_LONG);

@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity
                 ChanLiangChaXunActivity.launch(this, 3);
                 break;
             case R.id.zha_ma_cha_xun:
-                loadServerInfo();
+                loadZhaMaPassword();
                 break;
             case R.id.ji_jian_chan_liang_hui_zong:
                 JiJianChanLiangHuiZongActivity.start(this);
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity
 
     private void logout() {
         showLoading();
-        DataRequests.checkDatabaseConnection(new RequestCallback<Boolean>() {
+        DataRequests.signOut(new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean b) {
                 if (isAlive()) {
@@ -180,12 +180,12 @@ public class MainActivity extends BaseActivity
     // Compares the entered password with the one returned by the server
     private void verifyPassword(final String password, @NonNull final PasswordCallback callback) {
         showLoading();
-        DataRequests.getAppVersion(new RequestCallback<String>() {
+        DataRequests.getAdminPassword(new RequestCallback<String>() {
             @Override
-            public void onSuccess(String appVersion) {
+            public void onSuccess(String adminPassword) {
                 if (isAlive()) {
                     hideLoading();
-                    callback.onResult(password.equals(appVersion));
+                    callback.onResult(password.equals(adminPassword));
                 }
             }
 
@@ -199,8 +199,8 @@ public class MainActivity extends BaseActivity
         });
     }
 
-    private void loadServerInfo() {
-        DataRequests.getServerName(new RequestCallback<String>() {
+    private void loadZhaMaPassword() {
+        DataRequests.getAdminNote(new RequestCallback<String>() {
             @Override
             public void onSuccess(String pwd) {
                 if (TextUtils.isEmpty(pwd)) {

@@ -190,7 +190,7 @@ public class ShangXiaBanQianDaoActivity extends BaseActivity implements View.OnC
 			return;
 		}
 		showLoading();
-		DataRequests.checkZhaMaCode(userNum, new RequestCallback<Boolean>() {
+		DataRequests.signIn(userNum, new RequestCallback<Boolean>() {
 
 			@Override
 			public void onSuccess(Boolean result) {
