@@ -639,8 +639,8 @@ class QueryDao {
 				summary.totalCount = rs.getInt("feizai");
 				summary.finishedCount = rs.getInt("total");
 				summary.summaryLabel = "";
-				summary.efficiency = rs.getDouble("JinE");
-				summary.defectCount = rs.getInt("HR111A012");
+				summary.amount = rs.getDouble("JinE");
+				summary.machineCount = rs.getInt("HR111A012");
 			}
 			if (summary == null) {
 				throw new ServiceException(2, "\u672a\u67e5\u8be2\u5230\u6570\u636e");
@@ -845,12 +845,12 @@ class QueryDao {
                 model.workDate = rs.getDate("HR111A003");
                 model.machineNo = rs.getString("HR50A008");
                 model.shiftName = rs.getString("HR50A009");
-                // operatorName is filled from HR45A015, and weight takes the Hr45B004 price
+                // operatorName is filled from HR45A015, and price takes the Hr45B004 price
                 // aliased as HR45A004.
                 model.operatorName = rs.getString("HR45A015");
                 model.orderNo = rs.getString("HR08A043");
                 model.workCode = rs.getString("HR50A004");
-                model.weight = rs.getDouble("HR45A004");
+                model.price = rs.getDouble("HR45A004");
                 model.amount = rs.getDouble("HR50A026");
                 model.remark = rs.getString("HR50A012");
                 model.colorName = rs.getString("HR50A003");
@@ -1066,7 +1066,7 @@ class QueryDao {
 		try {
 			conn = DbConnections.openDefaultConnection();
 			// The inner HR111A012 is a per-day distinct count. Summed in the outer query it
-			// becomes the value read into totalDays.
+			// becomes the value read into machineCount.
 			String sql = "select HR08A043,Name,sum(total)total,sum(JinE)JinE,sum(HR111A012)HR111A012 from " +
 					"(select count(distinct HR111A012)HR111A012,  count(HR111A001) feizai ," +
 					"sum(HR111A004) total, " +
@@ -1103,7 +1103,7 @@ class QueryDao {
                 query.employeeName = rs.getString("Name");
                 query.totalCount = rs.getInt("total");
                 query.totalAmount = rs.getDouble("JinE");
-                query.totalDays = rs.getInt("HR111A012");
+                query.machineCount = rs.getInt("HR111A012");
                 queries.add(query);
 			}
 		} catch (Exception ex) {

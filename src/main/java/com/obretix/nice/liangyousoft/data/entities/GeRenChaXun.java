@@ -5,5 +5,5 @@ public class GeRenChaXun {
     public String employeeName;
     public int totalCount;
     public double totalAmount;
-    public int totalDays;
+    public int machineCount;
 }

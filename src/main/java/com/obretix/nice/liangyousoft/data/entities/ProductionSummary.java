@@ -3,7 +3,7 @@ package com.obretix.nice.liangyousoft.data.entities;
 public class ProductionSummary {
     public int totalCount;
     public int finishedCount;
-    public double efficiency;
-    public int defectCount;
+    public double amount;
+    public int machineCount;
     public String summaryLabel;
 }

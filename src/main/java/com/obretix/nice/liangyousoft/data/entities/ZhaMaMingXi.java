@@ -2,7 +2,7 @@ package com.obretix.nice.liangyousoft.data.entities;
 
 public class ZhaMaMingXi extends ZhaMa {
 
-    public double weight;
+    public double price;
 
     public double amount;
 }

@@ -256,7 +256,7 @@ public class ChanLiangChaXunActivity extends BaseActivity {
                 TextView jiTaiShu = findView(R.id.ji_tai_shu);
                 // Concatenating with "" makes a String, so setText never treats a number as a
                 // resource id.
-                jiTaiShu.setText("" + productionSummary.defectCount);
+                jiTaiShu.setText("" + productionSummary.machineCount);
                 TextView name = findView(R.id.name);
                 name.setText(productionSummary.summaryLabel);
                 TextView feiZai = findView(R.id.fei_zai);
@@ -264,7 +264,7 @@ public class ChanLiangChaXunActivity extends BaseActivity {
                 TextView total = findView(R.id.total);
                 total.setText("" + productionSummary.finishedCount);
                 TextView totalMoney = findView(R.id.total_money);
-                totalMoney.setText(String.valueOf(productionSummary.efficiency));
+                totalMoney.setText(String.valueOf(productionSummary.amount));
 
                 // Without continuous scan the work-number field is cleared and focused, ready for
                 // the next entry.

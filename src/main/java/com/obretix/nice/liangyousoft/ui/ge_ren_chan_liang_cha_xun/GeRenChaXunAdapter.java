@@ -41,7 +41,7 @@ public class GeRenChaXunAdapter extends BaseRecyclerAdapter<GeRenChaXun, BaseVie
         TextView totalAmountTxt = holder.getView(R.id.tv_money);
         totalAmountTxt.setText(String.valueOf(item.totalAmount));
 
-        TextView totalDaysTxt = holder.getView(R.id.ji_tai_lei_ji_shu);
-        totalDaysTxt.setText(String.valueOf(item.totalDays));
+        TextView machineCountTxt = holder.getView(R.id.ji_tai_lei_ji_shu);
+        machineCountTxt.setText(String.valueOf(item.machineCount));
     }
 }

@@ -218,7 +218,7 @@ public class LiShiJILuHuiZongActivity extends BaseActivity {
                 totalTV.setText(String.valueOf(productionSummary.finishedCount));
 
                 TextView totalMoneyTv = LiShiJILuHuiZongActivity.this.findView(R.id.total_money);
-                totalMoneyTv.setText(String.valueOf(productionSummary.efficiency));
+                totalMoneyTv.setText(String.valueOf(productionSummary.amount));
 
                 // A fixed code is kept in the field; otherwise it is cleared so the next code can
                 // be entered.

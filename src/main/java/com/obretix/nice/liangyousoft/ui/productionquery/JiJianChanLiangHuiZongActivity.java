@@ -172,7 +172,7 @@ public class JiJianChanLiangHuiZongActivity extends BaseActivity {
                     TextView total = findView(R.id.total);
                     total.setText("" + productionSummary.finishedCount);
                     TextView totalMoney = findView(R.id.total_money);
-                    totalMoney.setText(String.valueOf(productionSummary.efficiency));
+                    totalMoney.setText(String.valueOf(productionSummary.amount));
 
                     if (!workNumLocked) {
                         workNumEdit.setText("");

@@ -39,7 +39,7 @@ class ZhaMaMingXiAdapter extends BaseRecyclerAdapter<ZhaMaMingXi, BaseViewHolder
 		((TextView) holder.getView(R.id.tv_gong_hao)).setText(item.orderNo);
 		((TextView) holder.getView(R.id.tv_dang_qian_zha_hao)).setText(item.remark);
 		((TextView) holder.getView(R.id.tv_cai_chuang_dan_hao)).setText(item.workCode);
-		((TextView) holder.getView(R.id.tv_price)).setText(String.valueOf(item.weight));
+		((TextView) holder.getView(R.id.tv_price)).setText(String.valueOf(item.price));
 		((TextView) holder.getView(R.id.tv_total_money)).setText(String.valueOf(item.amount));
 		((TextView) holder.getView(R.id.tv_zhi_dan_hao)).setText(item.colorName);
 		((TextView) holder.getView(R.id.tv_ji_tai_hao)).setText(item.materialName);
