@@ -116,10 +116,10 @@ public class LoginActivity extends BaseActivity {
 
         DataRequests.loginUser(account, password, "", new RequestCallback<User>() {
             @Override
-            public void onSuccess(User val) {
+            public void onSuccess(User user) {
                 CustomApplication application = CustomApplication.getInstance();
                 if (application != null) {
-                    UserStore.getInstance().saveUser(application, val);
+                    UserStore.getInstance().saveUser(application, user);
                 }
 
                 if (isAlive()) {

@@ -497,7 +497,7 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
       saving = true;
       showLoading();
       DataRequests.saveZhaMaList(records, new RequestCallback<Boolean>() {
-        @Override public void onSuccess(Boolean aBoolean) {
+        @Override public void onSuccess(Boolean saved) {
           // The toast uses the application context so it still shows if the activity has finished.
           ToastUtils.show(CustomApplication.getInstance(), "保存成功", Toast.LENGTH_LONG);
           if (isAlive()) {
