@@ -316,12 +316,12 @@ class QueryDao {
 				zhaMa.productCode = rs.getString("HR46A005");
 				zhaMa.operatorName = rs.getString("HR49A023");
 				zhaMa.gongXuName = rs.getString("HR45A003");
-				zhaMa.machineNo = rs.getString("HR49A005");
-				zhaMa.shiftName = rs.getString("HR49A003");
+				zhaMa.colorName = rs.getString("HR49A005");
+				zhaMa.sizeSpec = rs.getString("HR49A003");
 				zhaMa.remark = rs.getString("HR49A022");
 				zhaMa.expectedCount = rs.getInt("shuliang");
-				zhaMa.customerName = rs.getString("HR46A022");
-				zhaMa.colorName = rs.getString("HR46A002");
+				zhaMa.employeeName = rs.getString("HR46A022");
+				zhaMa.orderNo = rs.getString("HR46A002");
 			}
 			if (zhaMa == null) {
 				throw new ServiceException(2, "\u672a\u67e5\u8be2\u5230\u6570\u636e");
@@ -366,23 +366,23 @@ class QueryDao {
 
 			rs = pstmt.executeQuery();
 
-			// Only the first matching collection row is mapped. In this result, orderNo and
-			// customerName carry the employee code and name taken from HR08A.
+			// Only the first matching collection row is mapped. In this result, the employee code
+			// and name are taken from HR08A.
 			if (rs.next()) {
 				zhaMa = new ZhaMa();
 				zhaMa.batchNo = rs.getString("HR50A001");
 				zhaMa.workCode = rs.getString("HR50A004");
 				zhaMa.productCode = rs.getString("HR50A007");
-				zhaMa.machineNo = rs.getString("HR50A008");
-				zhaMa.shiftName = rs.getString("HR50A009");
+				zhaMa.colorName = rs.getString("HR50A008");
+				zhaMa.sizeSpec = rs.getString("HR50A009");
 				zhaMa.remark = rs.getString("HR50A012");
 				zhaMa.operatorName = rs.getString("HR50A005");
 				zhaMa.gongXuName = rs.getString("HR110A004");
-				zhaMa.orderNo = rs.getString("HR08A043");
-				zhaMa.customerName = rs.getString("HR08A002");
+				zhaMa.employeeCode = rs.getString("HR08A043");
+				zhaMa.employeeName = rs.getString("HR08A002");
 				zhaMa.workDate = rs.getDate("HR111A003");
 				zhaMa.expectedCount = rs.getInt("HR111A004");
-				zhaMa.colorName = rs.getString("HR50A003");
+				zhaMa.orderNo = rs.getString("HR50A003");
 				zhaMa.lineName = rs.getString("HR50A006");
 			}
 			if (zhaMa == null) {
@@ -419,14 +419,14 @@ class QueryDao {
 			// detail batch runs before the header batch.
 			for (ZhaMa zhaMa : zhaMas) {
 				dataSaveStatement.setString(1, zhaMa.batchNo);
-				dataSaveStatement.setString(2, zhaMa.sizeSpec);
+				dataSaveStatement.setString(2, zhaMa.departmentName);
 				dataSaveStatement.setString(3, zhaMa.getWorkDateText());
 				// Quantity is bound with setDouble from resolveCount(), while the header further
 				// down uses the int expectedCount.
 				dataSaveStatement.setDouble(4, zhaMa.resolveCount());
 				dataSaveStatement.setString(5, zhaMa.getTodayText());
-				dataSaveStatement.setString(6, zhaMa.materialName);
-				dataSaveStatement.setString(7, zhaMa.unitName);
+				dataSaveStatement.setString(6, zhaMa.machineNo);
+				dataSaveStatement.setString(7, zhaMa.shiftName);
 				dataSaveStatement.addBatch();
 			}
 			dataSaveStatement.executeBatch();
@@ -439,19 +439,19 @@ class QueryDao {
 				// feeds HR50A001.
 				mainSaveStatement.setString(1, zhaMa.batchNo);
 				mainSaveStatement.setString(2, zhaMa.batchNo);
-				mainSaveStatement.setString(3, zhaMa.orderNo);
+				mainSaveStatement.setString(3, zhaMa.employeeCode);
 				mainSaveStatement.setInt(4, zhaMa.expectedCount);
 				mainSaveStatement.setString(5, zhaMa.workCode);
 
 				mainSaveStatement.setString(6, zhaMa.productCode);
-				mainSaveStatement.setString(7, zhaMa.machineNo);
-				mainSaveStatement.setString(8, zhaMa.shiftName);
+				mainSaveStatement.setString(7, zhaMa.colorName);
+				mainSaveStatement.setString(8, zhaMa.sizeSpec);
 				mainSaveStatement.setString(9, zhaMa.remark);
 				mainSaveStatement.setString(10, zhaMa.operatorName);
 				mainSaveStatement.setString(11, zhaMa.lineName);
 				// HR50A024 receives the same expectedCount as HR50A004 in slot 4.
 				mainSaveStatement.setInt(12, zhaMa.expectedCount);
-				mainSaveStatement.setString(13, zhaMa.colorName);
+				mainSaveStatement.setString(13, zhaMa.orderNo);
 				mainSaveStatement.addBatch();
 			}
 			mainSaveStatement.executeBatch();
@@ -713,8 +713,8 @@ class QueryDao {
                 model.price = rs.getDouble("HR45B004");
                 model.amount = rs.getDouble("JinE");
                 model.employeeCode = rs.getString("HR08A043");
-                model.batchNo = rs.getString("HR111A012");
-                model.unitName = rs.getString("HR111A013");
+                model.machineNo = rs.getString("HR111A012");
+                model.shiftName = rs.getString("HR111A013");
                 model.employeeName = rs.getString("name");
                 // workDate is read as a string here, unlike the ZhaMa queries, which use getDate.
                 model.workDate = rs.getString("HR111A003");
@@ -781,7 +781,7 @@ class QueryDao {
 			HuiZongEntity entity;
 			while (rs.next()) {
                 entity = new HuiZongEntity();
-                entity.workDate = rs.getString("HR50A003");
+                entity.orderNo = rs.getString("HR50A003");
                 entity.employeeCode = rs.getString("HR08A043");
                 entity.employeeName = rs.getString("HR08A002");
                 entity.categoryCode = rs.getString("HR50A005");
@@ -790,8 +790,8 @@ class QueryDao {
                 entity.quantity = rs.getInt("HR111A004");
                 entity.amount = rs.getDouble("HR50A026");
                 entity.productCode = rs.getString("HR50A007");
-                entity.machineNo = rs.getString("HR50A008");
-                entity.shiftName = rs.getString("HR50A009");
+                entity.colorName = rs.getString("HR50A008");
+                entity.sizeSpec = rs.getString("HR50A009");
                 entities.add(entity);
 			}
 		} catch (Exception e) {
@@ -838,24 +838,24 @@ class QueryDao {
             ZhaMaMingXi model;
 			while (rs.next()) {
                 model = new ZhaMaMingXi();
-                model.customerName = rs.getString("HR08A002");
+                model.employeeName = rs.getString("HR08A002");
                 model.productCode = rs.getString("HR50A007");
                 model.gongXuName = rs.getString("HR110A004");
                 model.expectedCount = rs.getInt("HR111A004");
                 model.workDate = rs.getDate("HR111A003");
-                model.machineNo = rs.getString("HR50A008");
-                model.shiftName = rs.getString("HR50A009");
+                model.colorName = rs.getString("HR50A008");
+                model.sizeSpec = rs.getString("HR50A009");
                 // operatorName is filled from HR45A015, and price takes the Hr45B004 price
                 // aliased as HR45A004.
                 model.operatorName = rs.getString("HR45A015");
-                model.orderNo = rs.getString("HR08A043");
+                model.employeeCode = rs.getString("HR08A043");
                 model.workCode = rs.getString("HR50A004");
                 model.price = rs.getDouble("HR45A004");
                 model.amount = rs.getDouble("HR50A026");
                 model.remark = rs.getString("HR50A012");
-                model.colorName = rs.getString("HR50A003");
-                model.materialName = rs.getString("HR111A012");
-                model.unitName = rs.getString("HR111A013");
+                model.orderNo = rs.getString("HR50A003");
+                model.machineNo = rs.getString("HR111A012");
+                model.shiftName = rs.getString("HR111A013");
                 models.add(model);
 			}
 		} catch (Exception e) {
@@ -905,7 +905,7 @@ class QueryDao {
 			HuiZongEntity model;
 			while (rs.next()) {
                 model = new HuiZongEntity();
-                model.workDate = rs.getString("HR50A003");
+                model.orderNo = rs.getString("HR50A003");
                 model.employeeCode = rs.getString("HR08A043");
                 model.employeeName = rs.getString("HR08A002");
                 model.categoryCode = rs.getString("HR50A005");

@@ -60,8 +60,8 @@ public class DataRequestsTest extends AppTestBase {
         sql("insert into HR111A (HR111A001, HR111A002, HR111A003, HR111A004) values ('B1', 'E1', '2024-05-10', 4)");
         DataRequests.queryZhaMa("T9", "F1", "E1", "2024-05-01", "2024-05-31", callback());
         ZhaMa zhaMa = result();
-        assertEquals("B1 套口 G01 李四 4 2024-05-10", zhaMa.batchNo + " " + zhaMa.gongXuName + " " + zhaMa.orderNo
-                + " " + zhaMa.customerName + " " + zhaMa.expectedCount + " " + zhaMa.getWorkDateText());
+        assertEquals("B1 套口 G01 李四 4 2024-05-10", zhaMa.batchNo + " " + zhaMa.gongXuName + " " + zhaMa.employeeCode
+                + " " + zhaMa.employeeName + " " + zhaMa.expectedCount + " " + zhaMa.getWorkDateText());
 
         sql("insert into HR111A (HR111A001, HR111A002, HR111A003, HR111A004) values ('B1', 'E1', '2024-05-12', 2)");
         sql("insert into HR111A (HR111A001, HR111A002, HR111A003, HR111A004) values ('B1', 'E1', '2024-06-02', 2)");

@@ -1,7 +1,7 @@
 package com.obretix.nice.liangyousoft.data.entities;
 
 public class HuiZongEntity {
-    public String workDate;
+    public String orderNo;
     public String employeeCode;
     public String employeeName;
     public String categoryCode;
@@ -10,6 +10,6 @@ public class HuiZongEntity {
     public int quantity;
     public double amount;
     public String productCode;
-    public String machineNo;
-    public String shiftName;
+    public String colorName;
+    public String sizeSpec;
 }

@@ -8,8 +8,8 @@ public class Production {
     public double price;
     public double amount;
     public String employeeCode;
-    public String batchNo;
-    public String unitName;
+    public String machineNo;
+    public String shiftName;
     public String employeeName;
     public String workDate;
     public String saveTime;

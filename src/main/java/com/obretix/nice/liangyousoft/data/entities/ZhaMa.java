@@ -9,15 +9,15 @@ import java.sql.Date;
  */
 public class ZhaMa {
 
-    public String orderNo;
+    public String employeeCode;
 
-    public String customerName;
+    public String employeeName;
 
     public String productCode;
 
     public String productName;
 
-    public String colorName;
+    public String orderNo;
 
     public String sizeSpec;
 
@@ -47,13 +47,11 @@ public class ZhaMa {
 
     public String workCode;
 
-    public String machineNo;
+    public String colorName;
 
     public String shiftName;
 
-    public String materialName;
-
-    public String unitName;
+    public String machineNo;
 
     public String getWorkDateText() {
         if (workDate == null) {

@@ -428,11 +428,11 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
                         machineEdit.requestFocus();
                       }else{
                         // Worker, department, shift and machine are stored in the ZhaMa fields
-                        // customerName, orderNo, sizeSpec, unitName and materialName, and the
+                        // employeeName, employeeCode, departmentName, shiftName and machineNo, and the
                         // adapter shows them from those fields.
-                        zhaMa.customerName = summary.employeeName;
-                        zhaMa.orderNo = summary.employeeCode;
-                        zhaMa.sizeSpec = summary.departmentName;
+                        zhaMa.employeeName = summary.employeeName;
+                        zhaMa.employeeCode = summary.employeeCode;
+                        zhaMa.departmentName = summary.departmentName;
 
                         zhaMa.workDate = new Date(System.currentTimeMillis());
                         // The plus and minus buttons now edit this newest record, starting from
@@ -440,8 +440,8 @@ public class BangDingGongXuJiJianActivity extends BaseActivity implements View.O
                         lastQuantity = zhaMa.expectedCount;
                         quantity = zhaMa.expectedCount;
                         numText.setText(String.valueOf(quantity));
-                        zhaMa.unitName = dayButton.isChecked() ? "白班" : "晚班";
-                        zhaMa.materialName = machineNo;
+                        zhaMa.shiftName = dayButton.isChecked() ? "白班" : "晚班";
+                        zhaMa.machineNo = machineNo;
                         getAdapter().addItem(zhaMa);
 
                         pieceCountText

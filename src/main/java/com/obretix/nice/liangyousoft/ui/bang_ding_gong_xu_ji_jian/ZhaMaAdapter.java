@@ -34,18 +34,18 @@ class ZhaMaAdapter extends BaseRecyclerAdapter<ZhaMa, BaseViewHolder> {
     ((TextView) viewHolder.getView(R.id.tv_dang_qian_zha_hao)).setText(zhaMa.remark);
     ((TextView) viewHolder.getView(R.id.tv_shu_liang)).setText(String.valueOf(zhaMa.expectedCount));
     ((TextView) viewHolder.getView(R.id.tv_kuan_hao)).setText(zhaMa.productCode);
-    ((TextView) viewHolder.getView(R.id.tv_chi_ma)).setText(zhaMa.shiftName);
-    ((TextView) viewHolder.getView(R.id.tv_yan_se)).setText(zhaMa.machineNo);
+    ((TextView) viewHolder.getView(R.id.tv_chi_ma)).setText(zhaMa.sizeSpec);
+    ((TextView) viewHolder.getView(R.id.tv_yan_se)).setText(zhaMa.colorName);
     ((TextView) viewHolder.getView(R.id.tv_ri_qi)).setText(zhaMa.getWorkDateText());
-    ((TextView) viewHolder.getView(R.id.tv_xing_ming)).setText(zhaMa.customerName);
-    ((TextView) viewHolder.getView(R.id.tv_gong_hao)).setText(zhaMa.orderNo);
+    ((TextView) viewHolder.getView(R.id.tv_xing_ming)).setText(zhaMa.employeeName);
+    ((TextView) viewHolder.getView(R.id.tv_gong_hao)).setText(zhaMa.employeeCode);
     ((TextView) viewHolder.getView(R.id.tv_cai_chuang_dan_hao)).setText(zhaMa.workCode);
     ((TextView) viewHolder.getView(R.id.tv_chuang_ci)).setText(zhaMa.lineName);
     ((TextView) viewHolder.getView(R.id.tv_tiao_ma)).setText(zhaMa.batchNo);
-    ((TextView) viewHolder.getView(R.id.tv_zhi_dan_hao)).setText(zhaMa.colorName);
+    ((TextView) viewHolder.getView(R.id.tv_zhi_dan_hao)).setText(zhaMa.orderNo);
     ((TextView) viewHolder.getView(R.id.tv_current_time)).setText(zhaMa.getTodayText());
-    ((TextView) viewHolder.getView(R.id.tv_ji_tai_hao)).setText(zhaMa.materialName);
-    ((TextView) viewHolder.getView(R.id.tv_ban_bie)).setText(zhaMa.unitName);
+    ((TextView) viewHolder.getView(R.id.tv_ji_tai_hao)).setText(zhaMa.machineNo);
+    ((TextView) viewHolder.getView(R.id.tv_ban_bie)).setText(zhaMa.shiftName);
   }
 
   /**

@@ -27,7 +27,7 @@ class ProductionAdapter extends BaseRecyclerAdapter<Production, BaseViewHolder> 
         Production production = getItem(position);
 
         TextView jiTaiHao = holder.getView(R.id.ji_tai_hao);
-        jiTaiHao.setText(production.batchNo);
+        jiTaiHao.setText(production.machineNo);
 
         TextView gongHao = holder.getView(R.id.gong_hao);
         gongHao.setText(production.employeeCode);
@@ -36,7 +36,7 @@ class ProductionAdapter extends BaseRecyclerAdapter<Production, BaseViewHolder> 
         xingming.setText(production.employeeName);
 
         TextView banbie = holder.getView(R.id.banbie);
-        banbie.setText(production.unitName);
+        banbie.setText(production.shiftName);
 
         TextView riqi = holder.getView(R.id.riqi);
         // The date comes from getRiQi(), not directly from a field.

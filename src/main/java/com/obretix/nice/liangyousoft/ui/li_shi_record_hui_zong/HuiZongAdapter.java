@@ -32,7 +32,7 @@ class HuiZongAdapter extends LoadMoreAdapter<HuiZongEntity> {
         indexTV.setText(String.valueOf(position + 1));
 
         TextView tvZhiDanHao = holder.getView(R.id.tv_zhi_dan_hao);
-        tvZhiDanHao.setText(item.workDate);
+        tvZhiDanHao.setText(item.orderNo);
 
         TextView tvKuanHao = holder.getView(R.id.tv_kuan_hao);
         tvKuanHao.setText(item.productCode);
@@ -61,9 +61,9 @@ class HuiZongAdapter extends LoadMoreAdapter<HuiZongEntity> {
         tvXingMing.setText(item.employeeName);
 
         TextView txtSize = holder.getView(R.id.txt_size);
-        txtSize.setText(item.shiftName);
+        txtSize.setText(item.sizeSpec);
 
         TextView txtColor = holder.getView(R.id.txt_color);
-        txtColor.setText(item.machineNo);
+        txtColor.setText(item.colorName);
     }
 }

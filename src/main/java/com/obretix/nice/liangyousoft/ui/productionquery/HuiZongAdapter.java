@@ -25,7 +25,7 @@ public class HuiZongAdapter extends BaseRecyclerAdapter<HuiZongEntity, BaseViewH
         super.onBindHolder(holder, position);
         HuiZongEntity entity = getItem(position);
         TextView zhiDanHao = holder.getView(R.id.tv_zhi_dan_hao);
-        zhiDanHao.setText(entity.workDate);
+        zhiDanHao.setText(entity.orderNo);
         TextView kuanHao = holder.getView(R.id.tv_kuan_hao);
         kuanHao.setText(entity.productCode);
         TextView gongXu = holder.getView(R.id.tv_gong_xu);

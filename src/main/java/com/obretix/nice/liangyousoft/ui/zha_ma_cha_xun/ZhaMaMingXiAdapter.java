@@ -28,22 +28,22 @@ class ZhaMaMingXiAdapter extends BaseRecyclerAdapter<ZhaMaMingXi, BaseViewHolder
 		// set.
 		super.onBindHolder(holder, position);
 		ZhaMaMingXi item = getItem(position);
-		((TextView) holder.getView(R.id.tv_xing_ming)).setText(item.customerName);
+		((TextView) holder.getView(R.id.tv_xing_ming)).setText(item.employeeName);
 		((TextView) holder.getView(R.id.tv_kuan_hao)).setText(item.productCode);
 		((TextView) holder.getView(R.id.tv_gong_xu_ming_cheng)).setText(item.gongXuName);
 		((TextView) holder.getView(R.id.tv_shu_liang)).setText(String.valueOf(item.expectedCount));
 		((TextView) holder.getView(R.id.tv_ri_qi)).setText(item.getWorkDateText());
-		((TextView) holder.getView(R.id.tv_yan_se)).setText(item.machineNo);
-		((TextView) holder.getView(R.id.tv_chi_ma)).setText(item.shiftName);
+		((TextView) holder.getView(R.id.tv_yan_se)).setText(item.colorName);
+		((TextView) holder.getView(R.id.tv_chi_ma)).setText(item.sizeSpec);
 		((TextView) holder.getView(R.id.tv_gongxu_bianhao)).setText(item.operatorName);
-		((TextView) holder.getView(R.id.tv_gong_hao)).setText(item.orderNo);
+		((TextView) holder.getView(R.id.tv_gong_hao)).setText(item.employeeCode);
 		((TextView) holder.getView(R.id.tv_dang_qian_zha_hao)).setText(item.remark);
 		((TextView) holder.getView(R.id.tv_cai_chuang_dan_hao)).setText(item.workCode);
 		((TextView) holder.getView(R.id.tv_price)).setText(String.valueOf(item.price));
 		((TextView) holder.getView(R.id.tv_total_money)).setText(String.valueOf(item.amount));
-		((TextView) holder.getView(R.id.tv_zhi_dan_hao)).setText(item.colorName);
-		((TextView) holder.getView(R.id.tv_ji_tai_hao)).setText(item.materialName);
-		((TextView) holder.getView(R.id.tv_ban_bie)).setText(item.unitName);
+		((TextView) holder.getView(R.id.tv_zhi_dan_hao)).setText(item.orderNo);
+		((TextView) holder.getView(R.id.tv_ji_tai_hao)).setText(item.machineNo);
+		((TextView) holder.getView(R.id.tv_ban_bie)).setText(item.shiftName);
 	}
 
 }
