@@ -314,7 +314,7 @@ class QueryDao {
 				zhaMa.workCode = rs.getString("HR46A001");
 				zhaMa.lineName = rs.getString("HR46A004");
 				zhaMa.productCode = rs.getString("HR46A005");
-				zhaMa.operatorName = rs.getString("HR49A023");
+				zhaMa.gongXuCode = rs.getString("HR49A023");
 				zhaMa.gongXuName = rs.getString("HR45A003");
 				zhaMa.colorName = rs.getString("HR49A005");
 				zhaMa.sizeSpec = rs.getString("HR49A003");
@@ -376,7 +376,7 @@ class QueryDao {
 				zhaMa.colorName = rs.getString("HR50A008");
 				zhaMa.sizeSpec = rs.getString("HR50A009");
 				zhaMa.remark = rs.getString("HR50A012");
-				zhaMa.operatorName = rs.getString("HR50A005");
+				zhaMa.gongXuCode = rs.getString("HR50A005");
 				zhaMa.gongXuName = rs.getString("HR110A004");
 				zhaMa.employeeCode = rs.getString("HR08A043");
 				zhaMa.employeeName = rs.getString("HR08A002");
@@ -447,7 +447,7 @@ class QueryDao {
 				mainSaveStatement.setString(7, zhaMa.colorName);
 				mainSaveStatement.setString(8, zhaMa.sizeSpec);
 				mainSaveStatement.setString(9, zhaMa.remark);
-				mainSaveStatement.setString(10, zhaMa.operatorName);
+				mainSaveStatement.setString(10, zhaMa.gongXuCode);
 				mainSaveStatement.setString(11, zhaMa.lineName);
 				// HR50A024 receives the same expectedCount as HR50A004 in slot 4.
 				mainSaveStatement.setInt(12, zhaMa.expectedCount);
@@ -845,9 +845,9 @@ class QueryDao {
                 model.workDate = rs.getDate("HR111A003");
                 model.colorName = rs.getString("HR50A008");
                 model.sizeSpec = rs.getString("HR50A009");
-                // operatorName is filled from HR45A015, and price takes the Hr45B004 price
+                // gongXuCode is filled from HR45A015, and price takes the Hr45B004 price
                 // aliased as HR45A004.
-                model.operatorName = rs.getString("HR45A015");
+                model.gongXuCode = rs.getString("HR45A015");
                 model.employeeCode = rs.getString("HR08A043");
                 model.workCode = rs.getString("HR50A004");
                 model.price = rs.getDouble("HR45A004");

@@ -29,8 +29,6 @@ public class ZhaMa {
 
     public int expectedCount;
 
-    public String operatorName;
-
     public String departmentName;
 
     public Date workDate;

@@ -35,7 +35,7 @@ class ZhaMaMingXiAdapter extends BaseRecyclerAdapter<ZhaMaMingXi, BaseViewHolder
 		((TextView) holder.getView(R.id.tv_ri_qi)).setText(item.getWorkDateText());
 		((TextView) holder.getView(R.id.tv_yan_se)).setText(item.colorName);
 		((TextView) holder.getView(R.id.tv_chi_ma)).setText(item.sizeSpec);
-		((TextView) holder.getView(R.id.tv_gongxu_bianhao)).setText(item.operatorName);
+		((TextView) holder.getView(R.id.tv_gongxu_bianhao)).setText(item.gongXuCode);
 		((TextView) holder.getView(R.id.tv_gong_hao)).setText(item.employeeCode);
 		((TextView) holder.getView(R.id.tv_dang_qian_zha_hao)).setText(item.remark);
 		((TextView) holder.getView(R.id.tv_cai_chuang_dan_hao)).setText(item.workCode);
